@@ -1,0 +1,332 @@
+package com.talnovel.ramadan.Controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnovel.ramadan.CheckData;
+import com.talnovel.ramadan.Model.RamadanTimeModel;
+import com.talnovel.ramadan.R;
+
+import java.util.List;
+
+public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeController.ViewHolder> {
+    List<RamadanTimeModel> list;
+    Context context;
+    Activity activity;
+    int pp;
+   CheckData checkData;
+   Dialog myDialog;
+   RamadanTimeModel p;
+   int cDay;
+    int intViewType = 0;
+    SharedPreferences shareAuthSetting;
+
+    String Fajr,Zhuhr,Asr,Maghrib,Isha,dateL,SheriL,IfterL,ramadanL,language,country,city,addFlag,AdsPro;
+    public RamdanTimeController(Context context,Activity activity, List<RamadanTimeModel> list, int cDay) {
+        this.context = context;
+        this.list = list;
+        this.activity=activity;
+        this.cDay=cDay;
+
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+
+        getSharePre();
+        checkData=new CheckData();
+        // getSharePre must run first: it gives AdsPro the default "false", so this call never sees
+        // null.
+        if(AdsPro.endsWith("true")){
+
+        }
+
+
+       // Holds the type of the most recently created holder. onBindViewHolder reads this field,
+       // not the type of the row being bound.
+       intViewType = viewType;
+
+        Bundle bundle=new Bundle();
+        // Keys missing from the language bundle fall back to the English defaults given below.
+        bundle=checkData.getLanguage(language);
+        dateL=bundle.getString("dateL","Date");
+        SheriL=bundle.getString("sheriEnd","Sheri End");
+        IfterL=bundle.getString("ifter","Iftar");
+        ramadanL=bundle.getString("ramadan","Ramadan");
+        dateL=bundle.getString("dateL","Date");
+        Fajr=bundle.getString("Fajr","Fajr");
+        Zhuhr=bundle.getString("Zhuhr","Zhuhr");
+        Asr=bundle.getString("Asr","Asr");
+        Maghrib=bundle.getString("Maghrib","Maghrib");
+        Isha=bundle.getString("Isha","Isha");
+        myDialog = new Dialog(activity);
+
+        switch (viewType) {
+
+            case 0:
+                view = LayoutInflater.from(context).inflate(R.layout.ramadan_row, parent, false);
+                return new ViewHolder(view);
+            case 1:
+                view = LayoutInflater.from(context).inflate(R.layout.ramadan_row_select, parent, false);
+                return new ViewHolder(view);
+            default:
+
+                return null;
+        }
+
+    }
+
+    /**
+     * Counts as connected only if an active network exists and is both available and connected.
+     * Any exception is logged and gives false.
+     */
+    public boolean isConnected(){
+        boolean connected = false;
+        try {
+            ConnectivityManager cm =(ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo nInfo = cm.getActiveNetworkInfo();
+            connected = nInfo != null && nInfo.isAvailable() && nInfo.isConnected();
+            return connected;
+        } catch (Exception e) {
+            Log.e("Connectivity Exception", e.getMessage());
+        }
+        return connected;
+    }
+    @Override
+    public void onBindViewHolder(ViewHolder holder,  int position) {
+        final RamadanTimeModel newsData = list.get(position);
+
+        if(intViewType==1){
+            if(isConnected()){
+                holder.layAds.setVisibility(View.GONE);
+            }
+            else{
+                holder.layAds.setVisibility(View.GONE);
+            }
+        }
+
+        holder.text_date.setText(newsData.getReadable_date());
+        holder.text_Sheri.setText(newsData.getSheri());
+        holder.text_Ifter.setText(newsData.getIftar());
+        holder.ramadanText.setText(newsData.getRamadanNumber());
+        holder.layRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Stored in the field because ShowPopup reads the entry from p, not from its
+                // argument.
+                p=list.get(position);
+                // A value ending in "true" opens the popup directly. Any other value except the
+                // literal string "null" first calls adsShowIndr and then opens it. With "null", a
+                // tap does nothing.
+                if(AdsPro.endsWith("true")){
+                    ShowPopup(position);
+                }
+                else{
+                    if(!AdsPro.equals("null")) {
+                        checkData.adsShowIndr(activity, "false", 0);
+                        ShowPopup(position);
+                    }
+                }
+
+
+            }
+        });
+        // Headers show the localized labels loaded in onCreateViewHolder.
+        holder.text_date2.setText(dateL);
+        holder.text_Sheri2.setText(SheriL);
+        holder.text_Ifter2.setText(IfterL);
+    }
+
+
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only model types 0 and 1 have a layout in onCreateViewHolder. Any other type maps to -1.
+        switch (list.get(position).getType()) {
+
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            default:
+                return -1;
+        }
+    }
+    public String firstTwo(String str) {
+        // Keeps at most two characters: "Fajr" gives "Fa", "A" stays "A". A null str throws.
+        return str.length() < 2 ? str : str.substring(0, 2);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView text_date,text_Sheri,text_Ifter,ramadanText,text_date2,text_Sheri2,text_Ifter2;
+        LinearLayout layRow,layAds;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            text_date=(TextView)itemView.findViewById(R.id.text_date);
+            text_Sheri=(TextView)itemView.findViewById(R.id.text_Sheri);
+            text_Ifter=(TextView)itemView.findViewById(R.id.text_Ifter);
+            ramadanText=(TextView)itemView.findViewById(R.id.ramadanText);
+            layRow=(LinearLayout) itemView.findViewById(R.id.layRow);
+            layAds=(LinearLayout) itemView.findViewById(R.id.layAds);
+            text_date2=(TextView)itemView.findViewById(R.id.text_date2);
+            text_Sheri2=(TextView)itemView.findViewById(R.id.text_Sheri2);
+            text_Ifter2=(TextView)itemView.findViewById(R.id.text_Ifter2);
+        }
+    }
+
+/**
+ * Requires p to hold the entry at pp1 and requires onCreateViewHolder to have run first: that
+ * creates myDialog and loads the label strings used here.
+ */
+public void ShowPopup(int pp1) {
+
+        // Inflates a fresh layout on every call, so the views and click listeners below belong
+        // only to this showing.
+        myDialog.setContentView(R.layout.ramadan_pop);
+        // The next button counts on from here, so paging starts at the row that was tapped, not at
+        // the first entry.
+        this.pp=pp1;
+        TextView txtclose,textFajrTime,textDhuhrTime,textAsrTime,textMaghribTime,textIshaTime,sunsetTime,sunriseTime;
+        TextView textFajr,textDhuhr,textAsr,textMaghrib,textIsha,textDate,textDateHijri,sheri_pop,ifter_pop,ramadan,nextPop,closePop;
+        txtclose =(TextView) myDialog.findViewById(R.id.textClose);
+        textFajrTime=(TextView)myDialog.findViewById(R.id.textFajrTime);
+        textDhuhrTime=(TextView)myDialog.findViewById(R.id.textDhuhrTime);
+        textAsrTime=(TextView)myDialog.findViewById(R.id.textAsrTime);
+        textMaghribTime=(TextView)myDialog.findViewById(R.id.textMaghribTime);
+        textIshaTime=(TextView)myDialog.findViewById(R.id.textIshaTime);
+        sunsetTime=(TextView)myDialog.findViewById(R.id.sunset);
+        sunriseTime=(TextView)myDialog.findViewById(R.id.sunrise);
+        textFajr=(TextView)myDialog.findViewById(R.id.textFajr);
+        textDhuhr=(TextView)myDialog.findViewById(R.id.textDhuhr);
+        textAsr=(TextView)myDialog.findViewById(R.id.textAsr);
+        textMaghrib=(TextView)myDialog.findViewById(R.id.textMaghrib);
+        textIsha=(TextView)myDialog.findViewById(R.id.textIsha);
+        textDate=(TextView)myDialog.findViewById(R.id.textDate);
+        textDateHijri=(TextView)myDialog.findViewById(R.id.textDateHijri);
+        sheri_pop=(TextView) myDialog.findViewById(R.id.sheri_pop);
+        ifter_pop=(TextView) myDialog.findViewById(R.id.ifter_pop);
+        ramadan=(TextView) myDialog.findViewById(R.id.ramadn);
+        nextPop=(TextView) myDialog.findViewById(R.id.next_pop);
+        closePop=(TextView) myDialog.findViewById(R.id.close_pop);
+
+        textFajrTime.setText(p.getFajr());
+        textDhuhrTime.setText(p.getDhuhr());
+        textAsrTime.setText(p.getAsr());
+        textMaghribTime.setText(p.getMaghrib());
+        textIshaTime.setText(p.getIsha());
+        textDate.setText(p.getReadable_date());
+        // If no city or country is stored, both prefs read as null and Java string concatenation
+        // prints "null, null".
+        textDateHijri.setText(city+", "+country);
+        sunriseTime.setText(p.getSunrise());
+        sunsetTime.setText(p.getSunset());
+        ramadan.setText(p.getRamadanNumber());
+        sheri_pop.setText(SheriL+" "+p.getSheri());
+        ifter_pop.setText(IfterL+" "+p.getIftar());
+        textFajr.setText(Fajr);
+        textDhuhr.setText(Zhuhr);
+        textAsr.setText(Asr);
+        textMaghrib.setText(Maghrib);
+        textIsha.setText(Isha);
+        nextPop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                int l=getItemCount();
+               pp++;
+               // Wraps round: with 30 entries and pp at 29, the next press shows entry 0 instead
+               // of running past the end.
+               if(pp<l){
+                   p=list.get(pp);
+
+               }
+               else{
+                  pp=0;
+                  p=list.get(pp);
+               }
+
+                ramadan.setText(p.getRamadanNumber());
+                sheri_pop.setText(SheriL+" "+p.getSheri());
+                ifter_pop.setText(IfterL+" "+p.getIftar());
+                textFajr.setText(Fajr);
+                textDhuhr.setText(Zhuhr);
+                textAsr.setText(Asr);
+                textMaghrib.setText(Maghrib);
+                textIsha.setText(Isha);
+                textFajrTime.setText(p.getFajr());
+                textDhuhrTime.setText(p.getDhuhr());
+                textAsrTime.setText(p.getAsr());
+                textMaghribTime.setText(p.getMaghrib());
+                textIshaTime.setText(p.getIsha());
+                textDate.setText(p.getReadable_date());
+                textDateHijri.setText(city+", "+country);
+                sheri_pop.setText(SheriL+" "+p.getSheri());
+                ifter_pop.setText(IfterL+" "+p.getIftar());
+            }
+        });
+        txtclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myDialog.dismiss();
+            }
+        });
+        closePop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myDialog.dismiss();
+            }
+        });
+        // Makes the window background transparent so only the popup layout's own background is
+        // drawn.
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        myDialog.show();
+    }
+
+
+ public void getSharePre(){
+    // Reads the same "authToken" preferences file that sharePreSettingAdd writes.
+    shareAuthSetting = activity.getSharedPreferences("authToken", Context.MODE_PRIVATE);
+    // language, country and city are null when never stored.
+    language = shareAuthSetting.getString("language", null);
+    country = shareAuthSetting.getString("country", null);
+    city = shareAuthSetting.getString("city", null);
+    addFlag=shareAuthSetting.getString("addFlag","0");
+    AdsPro=shareAuthSetting.getString("AdsPro","false");
+
+}
+
+    public void sharePreSettingAdd(String addFlag){
+        shareAuthSetting = activity.getSharedPreferences("authToken", Context.MODE_PRIVATE);
+        SharedPreferences.Editor setEditor = shareAuthSetting.edit();
+        setEditor.putString("addFlag", addFlag);
+        // commit writes synchronously before returning. Its boolean result is not checked.
+        setEditor.commit();
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.talnovel.ramadan.Quran;
+
+import android.widget.ImageView;
+
+/**
+ * Play and stop requests for one verse row, implemented by screens that are passed to
+ * QuaranPagerController.
+ */
+public interface QuranDetailsInt {
+     void clikPlay(int postion,String name, String verseNo, String quranNo,ImageView imageView);
+    void clikStoop(int postion,String name, String verseNo, String quranNo,ImageView imageView);
+}
