@@ -1685,9 +1685,9 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("eer", "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "2&method=2&month=" + month + "&year=" + year);
+        Log.d("eer", "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" + methodId + "&month=" + month + "&year=" + year);
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "2&method=" +methodId+ "&month=" + month + "&year=" + year, jsonObject,
+        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" +methodId+ "&month=" + month + "&year=" + year, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2499,7 +2499,6 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-        getLanguage = arg0.getItemAtPosition(pos).toString();
         switch (arg0.getId()) {
             case R.id.spinnerLang:
                 getLanguage = spinnerLang.getItemAtPosition(pos).toString();

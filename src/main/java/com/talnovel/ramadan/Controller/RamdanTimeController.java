@@ -285,6 +285,8 @@ public void ShowPopup(int pp1) {
                 textIshaTime.setText(p.getIsha());
                 textDate.setText(p.getReadable_date());
                 textDateHijri.setText(city+", "+country);
+                sunriseTime.setText(p.getSunrise());
+                sunsetTime.setText(p.getSunset());
                 sheri_pop.setText(SheriL+" "+p.getSheri());
                 ifter_pop.setText(IfterL+" "+p.getIftar());
             }

@@ -92,8 +92,8 @@ public class AlarmAsor extends BroadcastReceiver {
             JSONArray  dataArray = jsonObject.getJSONArray("data");
             // Missing parts are logged and left null; the times are still converted
             try {
-                // getting a single object by day of month
-                JSONObject desiredObject = dataArray.getJSONObject(day);
+                // getting a single object by day of month (row 0 is day 1)
+                JSONObject desiredObject = dataArray.getJSONObject(day - 1);
                 timings = desiredObject.getJSONObject("timings");
                 date = desiredObject.getJSONObject("date");
                 hijri = date.getJSONObject("hijri");

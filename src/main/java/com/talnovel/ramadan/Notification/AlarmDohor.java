@@ -85,7 +85,7 @@ public class AlarmDohor extends BroadcastReceiver {
             try {
                 // The row is picked by the day of the month. Any object that failed to parse stays
                 // null when the finally block reads it.
-                jsonObjectData = m_jArry.getJSONObject(day);
+                jsonObjectData = m_jArry.getJSONObject(day - 1);
                 jsonObjectTiming = jsonObjectData.getJSONObject("timings");
                 readable = jsonObjectData.getJSONObject("date");
                 JSONObject islamic = readable.getJSONObject("hijri");

@@ -83,9 +83,9 @@ public class AlarmFajor extends BroadcastReceiver {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
 
             try {
-                // The array is indexed directly by DAY_OF_MONTH (1–31). If any lookup here fails,
+                // Row 0 is day 1, so today is DAY_OF_MONTH - 1. If any lookup here fails,
                 // the objects after it stay null and are still passed to CheckData below.
-                JSONObject objectToDay = jsonArray.getJSONObject(cDay);
+                JSONObject objectToDay = jsonArray.getJSONObject(cDay - 1);
 
                 timings = objectToDay.getJSONObject("timings");
                 date = objectToDay.getJSONObject("date");

@@ -82,9 +82,9 @@ public class AlarmIsa extends BroadcastReceiver {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
 
             try {
-                // Indexed by DAY_OF_MONTH as is. A failed lookup leaves the later objects null,
-                // and they are still handed to CheckData.
-                JSONObject objectToDay = jsonArray.getJSONObject(cDay);
+                // Row 0 is day 1, so today is DAY_OF_MONTH - 1. A failed lookup leaves the later
+                // objects null, and they are still handed to CheckData.
+                JSONObject objectToDay = jsonArray.getJSONObject(cDay - 1);
 
                 timings = objectToDay.getJSONObject("timings");
                 date = objectToDay.getJSONObject("date");

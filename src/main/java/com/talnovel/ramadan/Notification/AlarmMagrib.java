@@ -103,10 +103,10 @@ public class AlarmMagrib extends BroadcastReceiver {
             JSONObject dateObject = null;
 
             try {
-                // The array index is DAY_OF_MONTH (1–31) as returned. A missing index throws
+                // Row 0 is day 1, so the index is DAY_OF_MONTH - 1. A missing index throws
                 // JSONException, which the catch below absorbs, leaving timingsObject and the date
                 // objects null.
-                JSONObject dayObject = dataArray.getJSONObject(dayNumber);
+                JSONObject dayObject = dataArray.getJSONObject(dayNumber - 1);
                 timingsObject = dayObject.getJSONObject("timings");
                 dateObject = dayObject.getJSONObject("date");
                 hijriObject = dateObject.getJSONObject("hijri");

@@ -21,7 +21,7 @@ public class AlarmSoundService extends Service {
 
     /**
      * The player is static, so only one exists per process; playAlarmSound does nothing while it
-     * is non-null.
+     * plays.
      */
     public static MediaPlayer mediaPlayer;
 
@@ -48,6 +48,11 @@ public class AlarmSoundService extends Service {
     }
 
     private void playAlarmSound() {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            // Stopped elsewhere (the alarm page's toggles): a new alarm starts a fresh player.
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(this, R.raw.azan1);
             mediaPlayer.setLooping(true);

@@ -249,7 +249,7 @@ public class PrayerNotificationService extends Service {
                            // window matches until Fajr starts.
                            IshaWakt ="11:59 PM";
                        }else{
-                           timeformatBD = "yyyy-MM-dd hh:mm";
+                           timeformatBD = "yyyy-MM-dd HH:mm";
                            IshaWakt ="23:59";
                        }
 
@@ -404,7 +404,7 @@ public class PrayerNotificationService extends Service {
 
                            // First element (FajrTime)
                            remoteViews.setTextViewText(
-                                   R.id.text_FajrC, html);
+                                   R.id.text_FajrC, "0h : 0m");
                            remoteViews.setInt(
                                    R.id.fajorLay,
                                    "setBackgroundColor",
@@ -803,7 +803,7 @@ public class PrayerNotificationService extends Service {
     }
     /**
      * Same as salatTimeJsonArray, but with the 24 hour converters. Its output must match the
-     * "hh:mm" pattern that countDownSalat uses when time24or12 is not "12".
+     * "HH:mm" pattern that countDownSalat uses when time24or12 is not "12".
      */
     public void salatTimeJsonArray24(JSONArray salatTime){
 

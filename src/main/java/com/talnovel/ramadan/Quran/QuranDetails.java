@@ -308,6 +308,8 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The verse stream is SoundPlay's player; this activity's own field is never assigned.
+        SoundPlay.stopAudio();
         killMediaPlayer();
     }
 
@@ -423,8 +425,10 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
 
     @Override
     public void clikStoop(int postion,String name, String verseNo, String quranNo, ImageView imageView) {
-        // The row icon is reset to play before the sound is stopped.
+        // The row icon is reset to play before the sound is stopped, and the row is marked
+        // stopped so that its next tap plays again.
         imageView.setImageResource(R.drawable.play_circle_filled_24px);
+        ShortCodeModelList.get(postion).setSoundSta("0");
         SoundPlay.stopAudio();
     }
 

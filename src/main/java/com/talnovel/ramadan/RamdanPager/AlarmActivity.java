@@ -251,7 +251,7 @@ public class AlarmActivity extends Fragment {
 
         /////-------Magrib Alarm-----------------------------------
 
-        if (magribShare.equals("on") || asorShare.isEmpty()) {
+        if (magribShare.equals("on") || magribShare.isEmpty()) {
             text_alarm_magrib.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_notifications_active_24px, 0);
             text_alarm_magrib.setText("Alarm ON");
             magrib_time.setText(magribShare_time);
@@ -263,7 +263,7 @@ public class AlarmActivity extends Fragment {
 
         /////-------Isa Alarm-----------------------------------
 
-        if (isaShare.equals("on") || asorShare.isEmpty()) {
+        if (isaShare.equals("on") || isaShare.isEmpty()) {
             text_alarm_isa.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_notifications_active_24px, 0);
             text_alarm_isa.setText("Alarm ON");
             isa_time.setText(isaShare_time);

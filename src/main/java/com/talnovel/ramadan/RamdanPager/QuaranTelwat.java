@@ -273,7 +273,6 @@ public class QuaranTelwat extends Fragment implements View.OnClickListener {
                 else{
                     btnFlag = "0";
                     btnFatihah.setBackgroundResource(R.drawable.ic_play_circle_filled_24px);
-                    soundPlay.playFatihah();
                     soundPlay.stopFatihah();
                 }
                 break;
@@ -472,7 +471,7 @@ public class QuaranTelwat extends Fragment implements View.OnClickListener {
                 else{
                     btnFlagNasr = "0";
                     btnNasr.setBackgroundResource(R.drawable.ic_play_circle_filled_24px);
-                    soundPlay.stopMasad();
+                    soundPlay.stopNasr();
                 }
                 break;
             case R.id.btnQuraish:

@@ -256,6 +256,7 @@ public class home_pager extends Fragment {
         getSharePre(String.valueOf(cMonth), String.valueOf(cYear));
 
         text_month = hView.findViewById(R.id.text_month);
+        tvEventStart = hView.findViewById(R.id.tvEventStart);
 
         profileCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -535,9 +536,9 @@ public class home_pager extends Fragment {
 
                                 Log.d("StartDate1: ", "" + (Integer.valueOf(rStartDate.substring(rStartDate.length() - 2)) + 1));
 
-                                // Counts 30 days per remaining month minus the whole days left.
-                                // For example, 2 extra months and 45 days left gives 60 - 45 = 15.
-                                long dayss = (monthsBetweenDates() - 1) * 30 - days;
+                                // The whole days left beyond 30 days per remaining month.
+                                // For example, 1 extra month and 45 days left gives 45 - 30 = 15.
+                                long dayss = days - (monthsBetweenDates() - 1) * 30;
                                 txtDay.setText(String.format("%02d", dayss) + "\nDays");
                                 txtHour.setText(String.format("%02d", hours) + "\nHour");
                                 text_month.setText(String.format("%02d", monthsBetweenDates() - 1) + "\nMonth");
@@ -568,7 +569,7 @@ public class home_pager extends Fragment {
                     if (time24or12.equals("12")) {
                         dateFormat12or24 = "yyyy-MM-dd hh:mm aa";
                     } else {
-                        dateFormat12or24 = "yyyy-MM-dd hh:mm";
+                        dateFormat12or24 = "yyyy-MM-dd HH:mm";
                     }
                     //HH converts hour in 24 hours format (0-23), hh is for 12 hours format
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat12or24);
@@ -660,7 +661,7 @@ public class home_pager extends Fragment {
                     if (time24or12.equals("12")) {
                         dateFormat12or24 = "yyyy-MM-dd hh:mm aa";
                     } else {
-                        dateFormat12or24 = "yyyy-MM-dd hh:mm";
+                        dateFormat12or24 = "yyyy-MM-dd HH:mm";
                     }
                     //HH converts hour in 24 hours format (0-23), hh is for 12 hours format
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat12or24);
@@ -725,7 +726,7 @@ public class home_pager extends Fragment {
                         // same format as the pattern, because it is parsed with that pattern.
                         IshaWakt = "11:59 PM";
                     } else {
-                        dateFormat12or24 = "yyyy-MM-dd hh:mm";
+                        dateFormat12or24 = "yyyy-MM-dd HH:mm";
                         IshaWakt = "23:59";
                     }
                     //HH converts hour in 24 hours format (0-23), hh is for 12 hours format

@@ -236,9 +236,8 @@ public class ramadanPager extends Fragment {
                 mon="Dec";
                 break;
         }
-        // The day shown is the stored index plus one, read from the last two characters.
-        // "2025-2-27" shows "28 Feb 2025".
-        text_ramadan.setText("Ramadan 2025\n"+(Integer.valueOf(rStartDateStr.substring(rStartDateStr.length() - 2)) + 1) + " "+mon+" 2025\nLeft");
+        // The day shown is the stored day plus one. "2025-2-27" shows "28 Feb 2025".
+        text_ramadan.setText("Ramadan 2025\n"+(Integer.valueOf(rStartDateStr.split("-")[2]) + 1) + " "+mon+" 2025\nLeft");
 
         countDownStart();
         coundownLayAll.setVisibility(View.VISIBLE);
@@ -304,7 +303,7 @@ public class ramadanPager extends Fragment {
                     int rStartDate2 = Integer.parseInt(firstArray[1]);
                     // The target is midnight of the day after the stored date, which is the first
                     // day of Ramadan. "2025-2-27" gives 2025-02-28 00:00.
-                    Date endDate = sdf.parse("2025-"+rStartDate2+"-"+(Integer.valueOf(rStartDateStr.substring(rStartDateStr.length() - 2)) + 1) );
+                    Date endDate = sdf.parse("2025-"+rStartDate2+"-"+(Integer.valueOf(firstArray[2]) + 1) );
 
 
                     Date currentDate = new Date();
@@ -336,7 +335,7 @@ public class ramadanPager extends Fragment {
                                 txtHour.setText(String.format("%02d", differenceInMin) + "\nMin");
                                 text_month.setText(String.format("%02d", differenceInDay) + "\nDays");
                             } else {
-                                txtDay.setText(String.format("%02d", (monthsBetweenDates() - 1) * 30 - differenceInDay) + "\nDays");
+                                txtDay.setText(String.format("%02d", differenceInDay - (monthsBetweenDates() - 1) * 30) + "\nDays");
                                 txtHour.setText(String.format("%02d", differenceInHour) + "\nHour");
                                 text_month.setText(String.format("%02d", monthsBetweenDates() - 1) + "\nMonth");
                             }

@@ -168,8 +168,8 @@ public class salatPager extends Fragment {
         }
         Log.d("memberArray2",response.toString());
         adapter.notifyDataSetChanged();
-        // cDay, the day of month, is used directly as the adapter position to scroll to.
-        reViewM.smoothScrollToPosition(cDay);
+        // Row 0 is day 1, so today's row is at cDay - 1.
+        reViewM.smoothScrollToPosition(cDay - 1);
     }
     public void salatTimeJsonArray24(JSONArray response){
         for (int i = 0; i < response.length(); i++) {
@@ -206,7 +206,7 @@ public class salatPager extends Fragment {
 
         }
         adapter.notifyDataSetChanged();
-        reViewM.smoothScrollToPosition(cDay);
+        reViewM.smoothScrollToPosition(cDay - 1);
     }
     /**
      * Strings shorter than two characters are returned unchanged.
