@@ -1001,7 +1001,7 @@ public class AlarmActivity extends Fragment {
                 Toast.makeText(getContext(), "Start from next day", Toast.LENGTH_SHORT).show();
 
                 calendarNow = Calendar.getInstance();
-                calendarNow.set(Calendar.HOUR_OF_DAY, h);
+                calendarNow.set(Calendar.HOUR_OF_DAY, h-2);
                 calendarNow.set(Calendar.MINUTE, m);
 
                 calendarNow.set(Calendar.DAY_OF_MONTH, cDay + 1);//afterDay
