@@ -10,6 +10,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.talnovel.ramadan.Wallpaper.ClockWallpaperService;
+import com.talnovel.ramadan.Wallpaper.FragmentLiveWallpaper;
 import com.talnovel.ramadan.Wallpaper.WallpaperScheduler;
 
 /**
@@ -64,7 +65,7 @@ public class ShowAdRequirementDialog {
 
     }
     /**
-     * wallpaperIndex is passed to setResource, so it must be a resource ID, not a list index.
+     * wallpaperIndex is a position in FragmentLiveWallpaper.wallpapers; that image is set.
      */
     private void setLiveWallpaper(Context context, int wallpaperIndex) {
         SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
@@ -74,23 +75,20 @@ public class ShowAdRequirementDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 the home and lock screens are set separately. Older versions have a
                 // single wallpaper.
-                wallpaperManager.setResource(wallpaperIndex, WallpaperManager.FLAG_SYSTEM);
-                wallpaperManager.setResource(wallpaperIndex, WallpaperManager.FLAG_LOCK);
+                wallpaperManager.setResource(FragmentLiveWallpaper.wallpapers[wallpaperIndex], WallpaperManager.FLAG_SYSTEM);
+                wallpaperManager.setResource(FragmentLiveWallpaper.wallpapers[wallpaperIndex], WallpaperManager.FLAG_LOCK);
             } else {
-                wallpaperManager.setResource(wallpaperIndex);
+                wallpaperManager.setResource(FragmentLiveWallpaper.wallpapers[wallpaperIndex]);
             }
             // The index is saved only when setResource succeeded, because an exception skips this
             // step.
             prefs.edit()
                     .putInt("currentWallpaperIndex", wallpaperIndex)
                     .apply();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            // Runs after a failure as well, so the daily change is scheduled and the toast shown
-            // either way.
             WallpaperScheduler.scheduleDailyWallpaperChange(context);
             Toast.makeText(context,"Successfully set live wallpaper", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     private void setWatchFace() {

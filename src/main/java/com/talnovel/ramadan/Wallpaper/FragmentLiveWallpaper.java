@@ -22,7 +22,7 @@ public class FragmentLiveWallpaper extends Fragment {
      * The bundled wallpapers in display order. WallpaperPrefs' currentWallpaperIndex is a position
      * in this array, and LiveWallpaperWorkManager moves on to the next one each day.
      */
-    static final int[] wallpapers = {
+    public static final int[] wallpapers = {
             R.drawable.wall1, R.drawable.wall2, R.drawable.wall3, R.drawable.wall4, R.drawable.wall5,
             R.drawable.wall6, R.drawable.wall7, R.drawable.wall8, R.drawable.wall9, R.drawable.wall10,
             R.drawable.wall11, R.drawable.wall12, R.drawable.wall13, R.drawable.wall14, R.drawable.wall15,

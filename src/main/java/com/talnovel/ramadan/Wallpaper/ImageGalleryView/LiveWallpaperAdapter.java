@@ -70,6 +70,7 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<LiveWallpaperAdap
                         checkData.adsShowIndr(activity, "true", 0);
 
                         new ShowAdRequirementDialog(context, 1, position).showAdRequirementDialog();
+                        notifyDataSetChanged();
                     })
                     .setNeutralButton("Cancel", null)
                     .setNegativeButton("Wallpaper", (dialog, which) -> {

@@ -55,6 +55,7 @@ public class SlideshowDialogFragment extends DialogFragment {
     ProgressDialog mProgressDialog;
     ProgressDialog progressdialog;
     CheckData checkData;
+    boolean loveFlug;
 
 
     public SlideshowDialogFragment() {
@@ -159,15 +160,15 @@ public class SlideshowDialogFragment extends DialogFragment {
                 }
             }
         });
-        boolean loveFlug = true;
+        loveFlug = false;
 
-        // Stops at the first stored entry equal to the name and shows the filled icon. Each
+        // Stops at the first stored entry equal to the url and shows the filled icon. Each
         // non-matching entry before that sets the outline icon.
         for (int i = 0; i < arrayListLove.length(); i++) {
             try {
                 String arrLove = arrayListLove.get(i).toString();
 
-                if (iimg.equals(arrLove)) {
+                if (image.getUrl().equals(arrLove)) {
                     loveFlug = true;
                     love.setImageDrawable(getResources().getDrawable(R.drawable.favorite_24px));
                     break;
@@ -181,11 +182,10 @@ public class SlideshowDialogFragment extends DialogFragment {
             }
         }
 
-        final boolean finalLoveFlug = loveFlug;
         love.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalLoveFlug) {
+                if (loveFlug) {
                     love.setImageDrawable(getResources().getDrawable(R.drawable.favorite_border_24px));
                     for (int i = 0; i < arrayListLove.length(); i++) {
                         try {
@@ -205,6 +205,7 @@ public class SlideshowDialogFragment extends DialogFragment {
                     // The whole array is serialized and stored again on each change.
                     sharePreSetting(arrayListLove.toString());
                 }
+                loveFlug = !loveFlug;
             }
         });
     }
