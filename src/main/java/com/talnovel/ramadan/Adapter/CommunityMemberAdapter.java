@@ -92,15 +92,14 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
             }
         });
 
-        // Returning false leaves the long press unconsumed, so on release the click listener may
-        // run as well.
+        // Returning true consumes the long press, so the click listener does not run as well.
         holder.itemCommunityMember.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (itemMemberPressedListener != null) {
                     itemMemberPressedListener.onItemMemberLongPressed(member.getUserId(),member.isAdmin());
                 }
-                return false;
+                return true;
             }
         });
 

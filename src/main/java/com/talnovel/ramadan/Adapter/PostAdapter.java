@@ -176,7 +176,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         }
 
         // set post bg
-        if (post.getTextBg() > 0) {
             if (post.getTextBg() == 0) {
                 holder.postContent.setTextColor(ContextCompat.getColor(context, R.color.black));
                 holder.postContent.setHintTextColor(ContextCompat.getColor(context, R.color.black));
@@ -212,12 +211,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     holder.postContent.setBackground(ContextCompat.getDrawable(context, R.drawable.post_text_bg_5));
                 }
             }
-        }
 
         // The message button is hidden when the user is signed out or is viewing their own post.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             if (post.getAuthorId().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                 holder.sendMessage.setVisibility(View.GONE);
+            } else {
+                holder.sendMessage.setVisibility(View.VISIBLE);
             }
         } else {
             holder.sendMessage.setVisibility(View.GONE);

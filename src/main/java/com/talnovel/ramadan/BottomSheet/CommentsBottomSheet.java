@@ -163,9 +163,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
         // set().
         String commentId = firestore.collection("posts").document(postId).collection("comments").document().getId();
         String content = String.valueOf(commentEditText.getText());
-        // Plain concatenation, e.g. uid "u1" at 1000 ms gives "u11000".
-        String likeId = uid + System.currentTimeMillis();
-        CommentModel commentModel = new CommentModel(postId,uid,likeId, content,System.currentTimeMillis());
+        CommentModel commentModel = new CommentModel(postId,uid,commentId, content,System.currentTimeMillis());
         firestore.collection("posts")
                 .document(postId)
                 .collection("comments")

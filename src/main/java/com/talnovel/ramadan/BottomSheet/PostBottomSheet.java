@@ -213,7 +213,8 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
-            Uri imageUri = data.getData();
+            photoUrl = data.getData().toString();
+            changeLayout();
         }
     }
 

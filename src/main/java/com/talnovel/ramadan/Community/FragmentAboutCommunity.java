@@ -70,6 +70,8 @@ public class FragmentAboutCommunity extends Fragment {
 
         fetchCommunityDetails();
         checkIfUserIsMember();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) checkMemberIsAdminOrNot();
+        changeCoverBtn.setOnClickListener(v -> openImagePicker());
 
         leaveCommunityButton.setOnClickListener(v -> {
             if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
@@ -108,7 +110,7 @@ private void openImagePicker() {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
-            Uri imageUri = data.getData();
+            modifyCommunityCoverImage(data.getData().toString());
         }
     }
 
@@ -124,8 +126,8 @@ private void openImagePicker() {
 
     private void checkMemberIsAdminOrNot(){
 
-        // Listens to the whole members subcollection. Visibility is set once per member document
-        // in snapshot order, so the last document processed decides the final state.
+        // Listens to the whole members subcollection; only the current user's own member document
+        // decides whether the admin-only cover button shows.
         FirebaseFirestore.getInstance().collection("communities").document(communityId).collection("members")
                 .addSnapshotListener((snapshot, e) -> {
                     // On a listener error, the admin-only cover button falls back to hidden.
@@ -147,9 +149,6 @@ private void openImagePicker() {
                                     else{
                                         changeCoverBtn.setVisibility(View.GONE);
                                     }
-                                }
-                                else{
-                                    changeCoverBtn.setVisibility(View.GONE);
                                 }
                             }
                             else{
@@ -177,7 +176,9 @@ private void openImagePicker() {
                         return;
                     }
 
-                    if (value != null && value.exists()) {
+                    // The listener outlives this fragment (the tabs are rebuilt); a detached one has no
+                    // context for Glide.
+                    if (value != null && value.exists() && getContext() != null) {
                         String name = value.getString("name");
                         String shortDescription = value.getString("shortDescription");
                         String coverImageUrl = value.getString("coverImageUrl");
@@ -248,6 +249,8 @@ private void openImagePicker() {
 
     private void leaveCommunity() {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+        // Kept now: the delete rebuilds the host's tabs, which detaches this fragment.
+        Activity activity = requireActivity();
         // The button is hidden before the delete is sent, so it cannot be tapped again while the
         // requests are pending.
         leaveCommunityButton.setVisibility(View.GONE);
@@ -264,7 +267,7 @@ private void openImagePicker() {
                     firestore.collection("users")
                             .document(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .update("joinedCommunities", FieldValue.arrayRemove(communityId)).addOnCompleteListener(task -> {
-                                requireActivity().finish();
+                                activity.finish();
                             });
                 });
 

@@ -126,7 +126,9 @@ public class FragmentPostCommunity extends Fragment {
                 return;
             }
 
-            if (snapshot != null && snapshot.exists()) {
+            // The listener outlives this fragment (the tabs are rebuilt); a detached one has no
+            // context for Glide.
+            if (snapshot != null && snapshot.exists() && getContext() != null) {
                 String coverImageUrl = snapshot.getString("coverImageUrl");
                 Long coverImage = snapshot.getLong("coverImage");
                 if (coverImage == null) {
