@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -100,6 +103,16 @@ public final class AppSetup {
             }
         }
         return next;
+    }
+
+    /** MainActivity moved to the given PagerAdapterHome position, and the page shown there. */
+    public static <T extends Fragment> T page(int position, Class<T> type) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPagerHome)).setCurrentItem(position);
+        // Long enough for the lists' smooth scroll to end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     public static SharedPreferences prefs() {

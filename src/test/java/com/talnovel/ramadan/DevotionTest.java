@@ -19,9 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talnovel.ramadan.RamdanPager.QuaranTelwat;
 import com.talnovel.ramadan.RamdanPager.compass;
@@ -32,7 +30,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -51,15 +48,6 @@ public class DevotionTest {
     @Before
     public void downloaded() {
         AppSetup.downloaded("12", "English");
-    }
-
-    /** MainActivity moved to the given PagerAdapterHome position, and the page shown there. */
-    static <T extends Fragment> T page(int position, Class<T> type) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewPagerHome)).setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     private static void click(View root, int id) {
@@ -83,7 +71,7 @@ public class DevotionTest {
         int[] clips = {R.raw.fatea, R.raw.falaq, R.raw.ikhlas, R.raw.masad, R.raw.nasr, R.raw.kafirun,
                 R.raw.kauthar, R.raw.maun, R.raw.quraish, R.raw.fil, R.raw.humazah, R.raw.asr,
                 R.raw.takathur, R.raw.alqariah};
-        View root = page(3, QuaranTelwat.class).getView();
+        View root = AppSetup.page(3, QuaranTelwat.class).getView();
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(SoundPlay.class, "soundPool"));
         for (int b = 0; b < buttons.length; b++) {
             pool.clearPlayed();
@@ -107,7 +95,7 @@ public class DevotionTest {
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(orientation);
-        View root = page(5, compass.class).getView();
+        View root = AppSetup.page(5, compass.class).getView();
 
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(orientation, new float[]{87.4f, 0, 0}).build());
@@ -126,7 +114,7 @@ public class DevotionTest {
 
     @Test
     public void tasbihCountsWrapsAndVibrates() {
-        View root = page(6, tasbiPager.class).getView();
+        View root = AppSetup.page(6, tasbiPager.class).getView();
         Vibrator vibrator = (Vibrator) root.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         SeekBar seekBar = root.findViewById(R.id.seekBar);
 
@@ -190,7 +178,7 @@ public class DevotionTest {
 
     @Test
     public void dhikrIsCreatedEditedSelectedAndDeleted() throws Exception {
-        View root = page(6, tasbiPager.class).getView();
+        View root = AppSetup.page(6, tasbiPager.class).getView();
         RecyclerView list = root.findViewById(R.id.itemsRecyclerView);
 
         click(root, R.id.create_btn);
@@ -221,7 +209,7 @@ public class DevotionTest {
 
     @Test
     public void ninetyNineNamesAreListed() {
-        View root = page(7, name_of_allaha_pager.class).getView();
+        View root = AppSetup.page(7, name_of_allaha_pager.class).getView();
         RecyclerView list = root.findViewById(R.id.itemsRecyclerView);
         assertEquals(99, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;

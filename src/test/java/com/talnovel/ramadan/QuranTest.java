@@ -57,7 +57,7 @@ public class QuranTest {
     @Test
     public void surahListOpensTheTappedSurah() {
         AppSetup.downloaded("12", "English");
-        QuranName names = DevotionTest.page(8, QuranName.class);
+        QuranName names = AppSetup.page(8, QuranName.class);
         RecyclerView list = names.getView().findViewById(R.id.itemsRecyclerView);
         assertEquals(114, list.getAdapter().getItemCount());
         View third = list.findViewHolderForAdapterPosition(2).itemView;

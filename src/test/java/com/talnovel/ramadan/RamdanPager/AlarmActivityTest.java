@@ -1,6 +1,5 @@
 package com.talnovel.ramadan.RamdanPager;
 
-import static com.talnovel.ramadan.RamdanPager.TimetableTest.page;
 import static com.talnovel.ramadan.RamdanPager.TimetableTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +72,7 @@ public class AlarmActivityTest {
     public void togglesScheduleAndCancelEachAlarmAtItsTime() throws Exception {
         AppSetup.downloaded("12", "English");
         JSONObject t = AlarmTest.todaysTimings();
-        View page = page(4, AlarmActivity.class).getView();
+        View page = AppSetup.page(4, AlarmActivity.class).getView();
         int[] toggles = {R.id.fajr_alarm, R.id.johor_alarm, R.id.asor_alarm, R.id.magrib_alarm, R.id.isa_alarm};
         int[] labels = {R.id.text_alarm_fajor, R.id.text_alarm_johor, R.id.text_alarm_asor, R.id.text_alarm_magrib, R.id.text_alarm_isa};
         Class<?>[] receivers = {AlarmFajor.class, AlarmDohor.class, AlarmAsor.class, AlarmMagrib.class, AlarmIsa.class};
@@ -120,7 +119,7 @@ public class AlarmActivityTest {
     @Test
     public void aTimeAlreadyPassedTodayIsSetForTomorrow() {
         AppSetup.downloaded("12", "English");
-        AlarmActivity alarms = page(4, AlarmActivity.class);
+        AlarmActivity alarms = AppSetup.page(4, AlarmActivity.class);
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.MINUTE, -1);
         Calendar later = Calendar.getInstance();

@@ -10,21 +10,17 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talnovel.ramadan.AppSetup;
 import com.talnovel.ramadan.CheckData;
-import com.talnovel.ramadan.MainActivity;
 import com.talnovel.ramadan.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,16 +34,6 @@ import java.util.Date;
 public class TimetableTest {
 
     private final CheckData checkData = new CheckData();
-
-    /** MainActivity moved to the given PagerAdapterHome position, and the page shown there. */
-    static <T extends Fragment> T page(int position, Class<T> type) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewPagerHome)).setCurrentItem(position);
-        // Long enough for the lists' smooth scroll to end.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).map(type::cast).findFirst().get();
-    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -86,7 +72,7 @@ public class TimetableTest {
                 .put("date", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
         AppSetup.prefs().edit().putString("ramadanJSArray", window.toString()).commit();
 
-        View page = page(1, ramadanPager.class).getView();
+        View page = AppSetup.page(1, ramadanPager.class).getView();
         RecyclerView list = page.findViewById(R.id.reViewM);
         assertEquals(30, list.getAdapter().getItemCount());
         assertToday(list, 20);
@@ -99,7 +85,7 @@ public class TimetableTest {
     @Test
     public void startDayChooserShowsOnlyWhileCheckDateAllowsIt() {
         AppSetup.downloaded("12", "English");
-        View page = page(1, ramadanPager.class).getView();
+        View page = AppSetup.page(1, ramadanPager.class).getView();
         // Settings stored the first fast as March 1 ("2025-3-0"), the chooser's "01" choice.
         assertEquals("2025-3-0", AppSetup.prefs().getString("rStartDate", null));
         assertTrue(((RadioButton) page.findViewById(R.id.radio6)).isChecked());
@@ -116,7 +102,7 @@ public class TimetableTest {
         JSONArray month = new JSONObject(AppSetup.prefs().getString("salatObject" + (c.get(Calendar.MONTH) + 1) + c.get(Calendar.YEAR), null))
                 .getJSONArray("data");
 
-        View page = page(2, salatPager.class).getView();
+        View page = AppSetup.page(2, salatPager.class).getView();
         RecyclerView list = page.findViewById(R.id.reViewM);
         assertEquals(c.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getItemCount());
         int today = c.get(Calendar.DAY_OF_MONTH) - 1;
@@ -129,7 +115,7 @@ public class TimetableTest {
     @Test
     public void monthTimetableFindsTodayOnTheFirstAndLastDay() throws Exception {
         AppSetup.downloaded("12", "English");
-        salatPager month = page(2, salatPager.class);
+        salatPager month = AppSetup.page(2, salatPager.class);
         RecyclerView list = month.getView().findViewById(R.id.reViewM);
         JSONArray days = new JSONObject(month.salatObjectStr).getJSONArray("data");
         for (int day : new int[] {days.length(), 1}) {
