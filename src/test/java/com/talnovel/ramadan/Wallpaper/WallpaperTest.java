@@ -2,7 +2,6 @@ package com.talnovel.ramadan.Wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,12 +158,14 @@ public class WallpaperTest {
         assertEquals("3 of 4", count.getText().toString());
 
         slideshow.findViewById(R.id.betWalpaper).performClick();
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        // The server's image "17" is the bundled wall4.
+        assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
+                .sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.wall4)));
         assertEquals("Wallpaper set!", ShadowToast.getTextOfLatestToast());
 
         slideshow.findViewById(R.id.love).performClick();
         JSONArray favourites = new JSONArray(AppSetup.prefs().getString("arrayListLoveStr", ""));
-        assertEquals("http://wallpapers.example/wallpapers/night_blue.png", favourites.getString(0));
+        assertEquals("http://wallpapers.example/wallpapers/17.png", favourites.getString(0));
         assertEquals(1, favourites.length());
         slideshow.findViewById(R.id.love).performClick();
         assertEquals(0, new JSONArray(AppSetup.prefs().getString("arrayListLoveStr", "")).length());
