@@ -197,7 +197,10 @@ function surah(n, res) {
   send(res, 200, { index: String(chapter.id).padStart(3, '0'), name: chapter.transliteration, verse });
 }
 
-const WALLPAPERS = path.join(__dirname, 'wallpapers');
+// The slideshow sets, for the image named n, the bundled drawable wall(n-13); each name is served
+// as that very file.
+const WALLPAPER_NAMES = ['15', '16', '17', '18'];
+const wallpaperFile = (name) => path.join(__dirname, '..', '..', 'src', 'main', 'res', 'drawable-nodpi', 'wall' + (name - 13) + '.png');
 
 function wallpaperList(req, res) {
   let body = '';
@@ -206,9 +209,8 @@ function wallpaperList(req, res) {
     let id;
     try { id = JSON.parse(body || '{}').id; } catch (e) { /* answered below */ }
     if (!id) return badRequest(res, 'id missing');
-    const files = fs.readdirSync(WALLPAPERS).filter((f) => f.endsWith('.png')).sort();
     send(res, 200, {
-      images: files.map((f, i) => ({ id: String(i + 1), name: path.basename(f, '.png'), url: 'http://wallpapers.example/wallpapers/' + f })),
+      images: WALLPAPER_NAMES.map((n, i) => ({ id: String(i + 1), name: n, url: 'http://wallpapers.example/wallpapers/' + n + '.png' })),
     });
   });
 }
@@ -226,8 +228,8 @@ function handle(req, res) {
   }
   if (host === 'wallpapers.example') {
     if (req.method === 'POST' && url.pathname === '/api/wallpaper/ramadan_wallpaper.php') return wallpaperList(req, res);
-    if (req.method === 'GET' && (m = /^\/wallpapers\/([\w-]+\.png)$/.exec(url.pathname)) && fs.existsSync(path.join(WALLPAPERS, m[1]))) {
-      return send(res, 200, fs.readFileSync(path.join(WALLPAPERS, m[1])), 'image/png');
+    if (req.method === 'GET' && (m = /^\/wallpapers\/(\d+)\.png$/.exec(url.pathname)) && WALLPAPER_NAMES.includes(m[1])) {
+      return send(res, 200, fs.readFileSync(wallpaperFile(m[1])), 'image/png');
     }
   }
   notFound(res);

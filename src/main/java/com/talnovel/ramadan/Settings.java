@@ -495,6 +495,9 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                 // The sehri and iftar fields are saved on every Next press, before either location
                 // path starts.
                 sharePreSettingIfter(etSheri.getText().toString(), etIfter.getText() + "");
+                // The state is what the spinner shows: refilling its list for another country keeps
+                // the position and fires no selection.
+                getStateName = String.valueOf(spinnerState.getSelectedItem());
 
 
                 // The automatic path continues asynchronously through getLastLocation, setAddress

@@ -201,6 +201,7 @@ public class DevotionTest {
         click(list.findViewHolderForAdapterPosition(0).itemView, R.id.layAll);
         assertEquals("Alhamdulillah", text(root, R.id.txt_title));
         assertEquals("0", text(root, R.id.count_text));
+        assertEquals(0, ((SeekBar) root.findViewById(R.id.seekBar)).getProgress());
 
         menu(list, 0, 1);
         assertEquals(0, stored().length());

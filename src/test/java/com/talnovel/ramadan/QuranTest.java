@@ -73,7 +73,7 @@ public class QuranTest {
     public void readerLoadsSwitchesAndPlaysVersesInTurn() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        for (String verse : new String[]{"001", "002", "005"}) {
+        for (String verse : new String[]{"001", "002", "004", "005"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + "113/" + verse + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
@@ -117,5 +117,16 @@ public class QuranTest {
         // Leaving the reader stops the stream.
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(4)).getState());
+
+        // A verse that ends just before the reader is left starts no next verse.
+        ActivityController<QuranDetails> left = Robolectric.buildActivity(QuranDetails.class,
+                new Intent().putExtra("no", "113")).setup();
+        RecyclerView leftList = left.get().findViewById(R.id.itemsRecyclerView);
+        awaitRows(leftList, 5);
+        tapPlay(leftList, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(6, players.size());
     }
 }

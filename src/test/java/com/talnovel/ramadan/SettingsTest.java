@@ -109,6 +109,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void theStateSentIsTheOneShownAfterTheCountryChanged() {
+        Settings settings = open();
+        settings.location_checkBox.setChecked(false);
+        AppSetup.pickCountry(settings, "India");
+        AppSetup.select(settings.spinnerState, settings.spinnerState.getItemAtPosition(1).toString());
+        AppSetup.select(settings.spinnerState, settings.spinnerState.getItemAtPosition(0).toString());
+        AppSetup.pickCountry(settings, "Bangladesh");
+        assertEquals("Dhaka", settings.spinnerState.getSelectedItem());
+        settings.findViewById(R.id.nextBtn).performClick();
+
+        AppSetup.awaitDownload(settings);
+        assertEquals("Dhaka", AppSetup.prefs().getString("city", null));
+    }
+
+    @Test
     public void aCityTheServerCannotFindStoresNothing() throws Exception {
         Settings settings = open();
         settings.location_checkBox.setChecked(false);

@@ -114,9 +114,8 @@ public class FragmentDiscoverCommunities extends Fragment {
 
                         // If the user has scrolled to the last item
                         if (getLastVisibleItem(lastVisibleItems) + 1 >= totalItemCount) {
-                            // Paging always uses the unfiltered query, even while search text is
-                            // present.
-                            fetchCommunities("", true); // Fetch more communities
+                            // Pages with the text in the search box.
+                            fetchCommunities(String.valueOf(searchCommunity.getText()), true); // Fetch more communities
                         }
                     }
                 }

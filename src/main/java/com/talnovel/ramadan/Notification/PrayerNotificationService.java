@@ -41,6 +41,8 @@ public class PrayerNotificationService extends Service {
      * in step or the builder targets a channel that was never created.
      */
     public static final String CHANNEL_ID = "PrayerNotificationChannel";
+    /** Its own id: the alarms post, and StopAlarmReceiver cancels, id 1. */
+    static final int NOTIFICATION_ID = 100;
     /**
      * Set once in onCreate from the date at service creation. cMonth and cYear pick the cache key,
      * and cDay picks the entry in the month's "data" array, so the shown times stay those of the
@@ -132,7 +134,7 @@ public class PrayerNotificationService extends Service {
         }
 
         // set the notification
-        startForeground(1, buildNotification());
+        startForeground(NOTIFICATION_ID, buildNotification());
 
         // start the prayer time countdown
         countDownSalat();
@@ -742,11 +744,11 @@ public class PrayerNotificationService extends Service {
                        }
                    }catch(Exception err){
                        // Any parse or resource failure lands here. The finally block still
-                       // re-posts under id 1, so the foreground notification keeps its last views.
+                       // re-posts under its id, so the foreground notification keeps its last views.
                        err.printStackTrace();
                    }finally {
                        // Update the existing notification using the NotificationManager
-                       notificationManager.notify(1, buildNotification());
+                       notificationManager.notify(NOTIFICATION_ID, buildNotification());
                    }
 
             }
@@ -861,7 +863,7 @@ public class PrayerNotificationService extends Service {
 
         // Uses the same id as startForeground, so the foreground notification is replaced in place
         // rather than a second one being added.
-        notificationManager.notify(1, buildNotification());
+        notificationManager.notify(NOTIFICATION_ID, buildNotification());
     }
 
     @Override

@@ -379,7 +379,8 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
 
     @Override
     public void clikPlay(int postion,String name, String verseNo, String quranNo, ImageView play_stop) {
-
+        // The next verse's delayed play may arrive after the reader is left.
+        if (isFinishing() || isDestroyed()) return;
         playQuran(postion, name, verseNo, quranNo, play_stop);
 
     }

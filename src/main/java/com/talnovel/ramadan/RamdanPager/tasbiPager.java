@@ -537,5 +537,6 @@ public class tasbiPager extends Fragment implements clickInterface {
         txt_title.setText(title);
         add_inc = 0;
         count_text .setText(""+add_inc);
+        seekBar.setProgress(add_inc);
     }
 }

@@ -71,6 +71,15 @@ public class CommunityTest {
         idle();
         assertEquals(13, discover.getAdapter().getItemCount());
 
+        // Paging while searching keeps to the matches.
+        ((EditText) hub.findViewById(R.id.searchCommunity)).setText("circ");
+        idle();
+        discover.scrollToPosition(0);
+        idle();
+        discover.scrollBy(0, 5000);
+        idle();
+        assertEquals(12, discover.getAdapter().getItemCount());
+
         ((EditText) hub.findViewById(R.id.searchCommunity)).setText("QUR");
         idle();
         assertEquals(1, discover.getAdapter().getItemCount());

@@ -1,6 +1,7 @@
 package com.talnovel.ramadan.Notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** J17: each prayer alarm posts today's start and end, sounds the azan, and Stop silences it. */
@@ -61,6 +63,8 @@ public class AlarmTest {
         assertEquals(AlarmSoundService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(AlarmSoundService.class, service).create().startCommand(0, 1);
         assertTrue(AlarmSoundService.mediaPlayer.isPlaying());
+        // A tick of the ongoing prayer-times notification leaves the alarm's in place.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
     }
 
@@ -68,6 +72,7 @@ public class AlarmTest {
     public void prayerAlarmsPostTodaysTimesAndStopSilencesThem() throws Exception {
         AppSetup.downloaded("12", "English");
         JSONObject t = todaysTimings();
+        Robolectric.buildService(PrayerNotificationService.class).create();
         // Receiver, its prayer, and the end of its window: a timing moved by minutes (Isha: 11:59 PM).
         Object[][] alarms = {
                 {AlarmFajor.class, "Fajr", "Sunrise", -10},
@@ -96,6 +101,7 @@ public class AlarmTest {
             assertNull(AlarmSoundService.mediaPlayer);
             assertEquals(AlarmSoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
             assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
+            assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(PrayerNotificationService.NOTIFICATION_ID));
         }
     }
 }

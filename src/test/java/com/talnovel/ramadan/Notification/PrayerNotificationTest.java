@@ -57,7 +57,7 @@ public class PrayerNotificationTest {
 
     /** The service's notification as shown, its big view applied. */
     private View shown() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1).bigContentView.apply(app, new FrameLayout(app));
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(PrayerNotificationService.NOTIFICATION_ID).bigContentView.apply(app, new FrameLayout(app));
     }
 
     /** Starts the service with the stored format and returns its notification after the first tick. */

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -160,6 +161,9 @@ public class WallpaperTest {
         slideshow.findViewById(R.id.betWalpaper).performClick();
         // The server's image "17" is the bundled wall4.
         assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
+                .sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.wall4)));
+        // ... the very picture that the server serves under that name.
+        assertTrue(BitmapFactory.decodeStream(new URL("http://wallpapers.example/wallpapers/17.png").openStream())
                 .sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.wall4)));
         assertEquals("Wallpaper set!", ShadowToast.getTextOfLatestToast());
 
