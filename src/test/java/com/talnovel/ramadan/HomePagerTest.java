@@ -2,6 +2,7 @@ package com.talnovel.ramadan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,5 +232,44 @@ public class HomePagerTest {
         assertFalse(AppSetup.prefs().contains("ramadanJSArray"));
         assertFalse(AppSetup.prefs().contains("country"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheHomeScreenStopsItsCountdownsAndIgnoresALateReply() throws Exception {
+        localTime(13);
+        AppSetup.downloaded("12", "English");
+        View home = home();
+        home_pager page = (home_pager) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof home_pager).findFirst().get();
+        String iftar = text(home, R.id.ifterCount);
+        // The server check is sent, and the user moves to the alarm page before its reply arrives.
+        page.checkSalatServer();
+        ((ViewPager) activity.findViewById(R.id.viewPagerHome)).setCurrentItem(4, false);
+        assertNull(page.getActivity());
+
+        // Past iftar the countdown of a shown page reads zero; the left page's no longer ticks.
+        localTime(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(iftar, text(home, R.id.ifterCount));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(AppSetup.prefs().contains("ramadanJSArray"));
+    }
+
+    @Test
+    public void twelveHourCountdownsRunWhereTheAmPmMarkersAreNotEnglish() throws Exception {
+        localTime(22);
+        AppSetup.downloaded("12", "English");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            View home = home();
+            assertHighlighted(home, R.id.ishaLay, true);
+            assertLeft(Duration.between(LocalDateTime.now(), LocalDate.now().atTime(23, 59)).toMinutes(), text(home, R.id.text_IshaC));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -59,8 +59,8 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
         }
 
 
-       // Holds the type of the most recently created holder. onBindViewHolder reads this field,
-       // not the type of the row being bound.
+       // Holds the type of the most recently created holder. onBindViewHolder reads the type of
+       // the row being bound instead.
        intViewType = viewType;
 
         Bundle bundle=new Bundle();
@@ -88,7 +88,7 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
                 return new ViewHolder(view);
             default:
 
-                return null;
+                return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.ramadan_row, parent, false));
         }
 
     }
@@ -113,7 +113,7 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
     public void onBindViewHolder(ViewHolder holder,  int position) {
         final RamadanTimeModel newsData = list.get(position);
 
-        if(intViewType==1){
+        if(holder.getItemViewType()==1){
             if(isConnected()){
                 holder.layAds.setVisibility(View.GONE);
             }
@@ -159,7 +159,8 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
 
     @Override
     public int getItemViewType(int position) {
-        // Only model types 0 and 1 have a layout in onCreateViewHolder. Any other type maps to -1.
+        // Only model types 0 and 1 have a layout of their own in onCreateViewHolder. Any other
+        // type maps to -1, which gets the plain row.
         switch (list.get(position).getType()) {
 
             case 0:

@@ -116,7 +116,7 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
                 AddView = LayoutInflater.from(context).inflate(R.layout.salat_row_select, parent, false);
                 return new ViewHolder(AddView);
             default:
-                return null;
+                return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.salat_row, parent, false));
         }
     }
 
@@ -146,7 +146,7 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
 
         // p is overwritten on every bind, so it holds the last bound row until a tap resets it.
         this.p = list.get(position);
-        if (intViewType == 1) // ad view
+        if (holder.getItemViewType() == 1) // ad view
         {
             if (isConnected()) {
                 holder.layAds.setVisibility(View.GONE);
@@ -195,7 +195,8 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
     public int getItemViewType(int position) {
         int viewType = 0;
 
-        // Model types 0, 1 and 2 map to the same view type, and any other type maps to -1.
+        // Model types 0, 1 and 2 keep their number as the view type, and any other type maps to
+        // -1. Every type but 1 gets the plain row.
         switch (list.get(position).getType()) {
             case 0:
                 viewType = 0;

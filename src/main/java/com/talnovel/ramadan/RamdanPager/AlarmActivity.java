@@ -419,7 +419,8 @@ public class AlarmActivity extends Fragment {
                         sharePreSettingAllarmOnTime("fajrShare_time", nAlarm.getFajarH()+":"+nAlarm.getFajarM());
 
                     // If AdsPro ends in "true", the alarm is scheduled directly. The other branch
-                    // calls checkData.adsShowIndr before scheduling.
+                    // calls checkData.adsShowIndr before scheduling, unless AdsPro is the string
+                    // "null", as Sehri does.
                     if (AdsPro.endsWith("true")) {
                         alarm(nAlarm.getFajarH(), nAlarm.getFajarM(), 101);
                         sharePreSetting("fajr", "on");
@@ -427,9 +428,9 @@ public class AlarmActivity extends Fragment {
                         text_alarm_fajor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_notifications_active_24px, 0);
                         text_alarm_fajor.setText("Alarm ON");
 
-                    } else if (!AdsPro.equals("null")) {
+                    } else {
 
-                        checkData.adsShowIndr(getActivity(), "true", 0);
+                        if (!AdsPro.equals("null")) checkData.adsShowIndr(getActivity(), "true", 0);
 
                         alarm(nAlarm.getFajarH(), nAlarm.getFajarM(), 101);
                         sharePreSetting("fajr", "on");
@@ -492,9 +493,9 @@ public class AlarmActivity extends Fragment {
                         text_alarm_johor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_notifications_active_24px, 0);
                         text_alarm_johor.setText("Alarm ON");
 
-                    } else if (!AdsPro.equals("null")) {
+                    } else {
 
-                        checkData.adsShowIndr(getActivity(), "true", 0);
+                        if (!AdsPro.equals("null")) checkData.adsShowIndr(getActivity(), "true", 0);
 
                         alarm(nAlarm.getJohorH(), nAlarm.getJohorM(), 102);
                         sharePreSetting("johor", "on");
@@ -552,7 +553,7 @@ public class AlarmActivity extends Fragment {
                         text_alarm_asor.setText("Alarm ON");
 
 
-                    } else if (!AdsPro.equals("null")) {
+                    } else {
 
                         alarm(nAlarm.getAsorH(), nAlarm.getAsorM(), 103);
                         sharePreSetting("asor", "on");
@@ -858,8 +859,9 @@ public class AlarmActivity extends Fragment {
 
     public void alarm(int h, int m, int reqest) {
         //intent pass to brodcast reciver
-        if(androidVersion==32 || androidVersion==31) {
-            // On API levels 31 and 32 this toast is the whole effect, and no alarm is scheduled.
+        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+            // From API level 31 on, without the exact alarm permission, this toast is the whole
+            // effect, and no alarm is scheduled.
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
 
@@ -975,7 +977,7 @@ public class AlarmActivity extends Fragment {
      */
     public void alarmIfter(int h, int m, int reqest) {
 
-        if(androidVersion==32 || androidVersion==31) {
+        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
 
@@ -1039,7 +1041,7 @@ public class AlarmActivity extends Fragment {
      */
     public void alarmSehri(int h, int m, int reqest) {
 
-        if(androidVersion==32 || androidVersion==31) {
+        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             //intent pass to brodcast reciver
@@ -1149,8 +1151,9 @@ public class AlarmActivity extends Fragment {
      */
     public void stoopAllarm(int reqest) {
 
-        if(androidVersion==32 || androidVersion==31) {
-            // On API levels 31 and 32 nothing is cancelled and no sound is stopped.
+        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+            // Without the exact alarm permission, which also drops any alarm set, nothing is
+            // cancelled and no sound is stopped.
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             //intent pass to brodcast reciver
@@ -1213,7 +1216,7 @@ public class AlarmActivity extends Fragment {
     public void stoopAllarmIfter(int reqest) {
 
 
-        if(androidVersion==32 || androidVersion==31) {
+        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             // This must use the same receiver class and request code as alarmIfter, or cancel
@@ -1233,7 +1236,7 @@ public class AlarmActivity extends Fragment {
 
     public void stoopAllarmSehri(int reqest) {
 
-        if(androidVersion==32 || androidVersion==31) {
+        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             // This must use the same receiver class and request code as alarmSehri, or cancel

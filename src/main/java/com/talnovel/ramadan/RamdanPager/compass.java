@@ -76,6 +76,10 @@ public class compass extends Fragment implements SensorEventListener {
         float degree = Math.round(event.values[0]);
         tvHeading.setText("Heading: " + Float.toString(degree) + " degrees");
 
+        // Across north the turn starts from the same angle a full turn round, so it takes the
+        // short way: from 359 to 1 degree it turns 2 degrees, not 358.
+        if (-degree - currentDegree > 180) currentDegree += 360;
+        else if (-degree - currentDegree < -180) currentDegree -= 360;
         // rotate the compass image against the heading
         RotateAnimation ra = new RotateAnimation(
                 currentDegree,

@@ -469,10 +469,9 @@ public class home_pager extends Fragment {
         String[] parts = rStartDate.split("-");
         Log.d("StartDate: ", "2025" + "-" + parts[1] + "-" + (Integer.valueOf(parts[2]) + 1));
 
-        // Every countdown method reassigns handler and runnable, so the fields only hold the last
-        // loop started. Each loop reposts itself through the field, and all of them bind to the
-        // main looper because they are created on the main thread.
-        handler = new Handler();
+        // Every countdown loop posts through the one handler, made on the main thread, so
+        // onDestroyView removes them all. runnable only holds the last loop started.
+        if (handler == null) handler = new Handler();
         runnable = new Runnable() {
             public void run() {
                 // Rescheduling happens before the body runs, so an exception in the body does not
@@ -557,7 +556,7 @@ public class home_pager extends Fragment {
     }
 
     public void countDownStartRamadanSheri() {
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         runnable = new Runnable() {
             public void run() {
                 handler.postDelayed(this, 30000);
@@ -652,7 +651,7 @@ public class home_pager extends Fragment {
     }
 
     public void countDownStartRamadanIftar() {
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         runnable = new Runnable() {
             public void run() {
                 handler.postDelayed(this, 30000);
@@ -714,7 +713,7 @@ public class home_pager extends Fragment {
 
     public void countDownSalat() {
 
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         runnable = new Runnable() {
             public void run() {
                 handler.postDelayed(this, 30000);
@@ -722,9 +721,9 @@ public class home_pager extends Fragment {
                     String dateFormat12or24 = "yyyy-MM-dd hh:mm";
                     if (time24or12.equals("12")) {
                         dateFormat12or24 = "yyyy-MM-dd hh:mm aa";
-                        // IshaWakt is reset on every tick to the last minute of the day, in the
-                        // same format as the pattern, because it is parsed with that pattern.
-                        IshaWakt = "11:59 PM";
+                        // IshaWakt is reset on every tick to the last minute of the day, made by
+                        // the converter of the other times, so it parses with the same AM/PM marker.
+                        IshaWakt = checkData.timeConvertIn24to12h("23:59");
                     } else {
                         dateFormat12or24 = "yyyy-MM-dd HH:mm";
                         IshaWakt = "23:59";
@@ -1055,6 +1054,13 @@ public class home_pager extends Fragment {
         return diff + (toCalendar.get(Calendar.MONTH) - fromCalendar.get(Calendar.MONTH)) + ((toCalendar.get(Calendar.YEAR) - fromCalendar.get(Calendar.YEAR)) * 12);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdowns start again with the next view.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private TextView tvEventStart;
     /**
@@ -1470,13 +1476,15 @@ public class home_pager extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject reponse) {
+                        // A reply that arrives after the user left the screen is ignored.
+                        if (getActivity() == null) return;
                         // This wipes every key in the authToken file, including month data,
                         // offsets and settings, so the next start finds no salat data and opens
                         // Settings.
                         sharePreClear();
                         SMSettings.sendDataSettings(9);
-                        // This runs on the main thread when the reply arrives. The fragment must
-                        // still be attached, because getActivity() is dereferenced.
+                        // This runs on the main thread when the reply arrives, while the fragment
+                        // is still attached.
                         getActivity().finish();
 
                     }

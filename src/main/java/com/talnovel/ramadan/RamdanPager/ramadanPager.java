@@ -247,6 +247,13 @@ public class ramadanPager extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown starts again with the next view.
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * Hides the date chooser and countdown once Ramadan has run past 30 days. Parse errors leave
      * both views as they were.

@@ -131,4 +131,43 @@ public class AlarmActivityTest {
         assertEquals(Long.valueOf(earlier.getTimeInMillis() / 60000), scheduled(AlarmFajor.class));
         assertEquals(Long.valueOf(later.getTimeInMillis() / 60000), scheduled(AlarmIsa.class));
     }
+
+    /** The exact-alarm permission, which an install holds on API 31 and 32. */
+    @Before
+    public void allowExactAlarms() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    }
+
+    @Test
+    public void togglesSetAlarmsOnApi31AndWithTheAdsFlagNull() throws Exception {
+        AppSetup.downloaded("12", "English");
+        AppSetup.prefs().edit().putString("AdsPro", "null").commit();
+        JSONObject t = AlarmTest.todaysTimings();
+        AlarmActivity alarms = AppSetup.page(4, AlarmActivity.class);
+        alarms.androidVersion = 31;
+        int[] toggles = {R.id.fajr_alarm, R.id.johor_alarm, R.id.asor_alarm};
+        int[] labels = {R.id.text_alarm_fajor, R.id.text_alarm_johor, R.id.text_alarm_asor};
+        Class<?>[] receivers = {AlarmFajor.class, AlarmDohor.class, AlarmAsor.class};
+        String[] prayers = {"Fajr", "Dhuhr", "Asr"};
+        for (int i = 0; i < 3; i++) {
+            alarms.getView().findViewById(toggles[i]).performClick();
+            assertEquals("Alarm ON", text(alarms.getView(), labels[i]));
+            assertEquals(Long.valueOf(next(t.getString(prayers[i]), 0)), scheduled(receivers[i]));
+        }
+        alarms.getView().findViewById(R.id.fajr_alarm).performClick();
+        assertNull(scheduled(AlarmFajor.class));
+    }
+
+    @Test
+    public void tomorrowsIftarReminderIsTwoHoursBeforeMaghribToo() {
+        AppSetup.downloaded("12", "English");
+        AlarmActivity alarms = AppSetup.page(4, AlarmActivity.class);
+        // Maghrib at 02:00 reminds at 00:00, which has always passed today.
+        alarms.alarmIfter(2, 0, 301);
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        assertEquals(Long.valueOf(midnight.getTimeInMillis() / 60000), scheduled(NotificationReciverIfter.class));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talnovel.ramadan.AppSetup;
 import com.talnovel.ramadan.CheckData;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -125,5 +128,36 @@ public class TimetableTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertToday(list, day - 1);
         }
+    }
+
+    @Test
+    public void rowsOfAnotherModelTypeShowAsPlainRows() {
+        AppSetup.downloaded("12", "English");
+        salatPager month = AppSetup.page(2, salatPager.class);
+        RecyclerView list = month.getView().findViewById(R.id.reViewM);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+        month.itemLis.get(today).setType(2);
+        list.getAdapter().notifyItemChanged(today);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(month.itemLis.get(today).getReadable_date(), text(list.findViewHolderForAdapterPosition(today).itemView, R.id.text_date));
+
+        ramadanPager ramadan = AppSetup.page(1, ramadanPager.class);
+        list = ramadan.getView().findViewById(R.id.reViewM);
+        ramadan.itemLis.get(0).setType(2);
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 Ramadan", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.ramadanText));
+    }
+
+    @Test
+    public void leavingTheRamadanPageStopsItsCountdown() {
+        AppSetup.downloaded("12", "English");
+        ramadanPager ramadan = AppSetup.page(1, ramadanPager.class);
+        Handler handler = ReflectionHelpers.getField(ramadan, "handler");
+        Runnable countdown = ReflectionHelpers.getField(ramadan, "runnable");
+        assertTrue(handler.hasCallbacks(countdown));
+        ((ViewPager) ramadan.requireActivity().findViewById(R.id.viewPagerHome)).setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(handler.hasCallbacks(countdown));
     }
 }
