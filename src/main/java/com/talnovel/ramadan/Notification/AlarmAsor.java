@@ -47,8 +47,6 @@ public class AlarmAsor extends BroadcastReceiver {
         // Must run before createNotification, because it sets stopAlarmPendingIntent, which the
         // "Stop Alarm" action uses.
         stopAlarm(context);
-        // Release the wake lock right away
-        releaseWakeLock();
 
         // Today's date, used to pick the stored salat data
         Calendar calendar = Calendar.getInstance();
@@ -151,7 +149,7 @@ public class AlarmAsor extends BroadcastReceiver {
                 regArabic = checkData.jsonCheckDataNullReturn("ar", hijriWeekday);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -170,6 +168,8 @@ public class AlarmAsor extends BroadcastReceiver {
 
         createNotificationChannel(context);
         createNotification(context,Asr, iftarStart);
+        // Release the wake lock once the alarm is posted
+        releaseWakeLock();
 
     }
 

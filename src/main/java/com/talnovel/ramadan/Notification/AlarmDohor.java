@@ -53,9 +53,6 @@ public class AlarmDohor extends BroadcastReceiver {
         // Prepare the Stop Alarm action
         stopAlarm(context);
 
-        // Release the wake lock
-        releaseWakeLock();
-
         Calendar mCal = Calendar.getInstance();
         int day = mCal.get(Calendar.DAY_OF_MONTH);
         int month = mCal.get(Calendar.MONTH) + 1;
@@ -147,9 +144,9 @@ public class AlarmDohor extends BroadcastReceiver {
 
                 }
             }
-        } catch (JSONException e) {
-            // Malformed cached JSON ends here and leaves dhuhr and asr as "", so the notification
-            // text shows blank times.
+        } catch (JSONException | NullPointerException e) {
+            // Malformed or missing cached JSON ends here and leaves dhuhr and asr as "", so the
+            // notification text shows blank times.
             e.printStackTrace();
         }
 
@@ -171,6 +168,8 @@ public class AlarmDohor extends BroadcastReceiver {
         // change its importance afterwards.
         createNotificationChannel(context);
         createNotification(context, dhuhr, asr);
+        // Release the wake lock once the alarm is posted
+        releaseWakeLock();
 
     }
 

@@ -50,9 +50,6 @@ public class AlarmFajor extends BroadcastReceiver {
         // This must run before createNotification, which attaches stopAlarmPendingIntent as the
         // "Stop Alarm" action.
         stopAlarm(context);
-        // The lock is released only if it is still held, so this does nothing once the 3-second
-        // timeout has passed.
-        releaseWakeLock();
 
         Calendar calendar = Calendar.getInstance();
 
@@ -140,7 +137,7 @@ public class AlarmFajor extends BroadcastReceiver {
             checkData.jsonCheckDataNullReturn("en",weekdayObject);
             checkData.jsonCheckDataNullReturn("ar",hijriWeekdayObject);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -163,6 +160,9 @@ public class AlarmFajor extends BroadcastReceiver {
         createNotificationChannel(context);
 
         createNotification(context,startTime,endTime);
+        // The lock is released only if it is still held, so this does nothing once the 3-second
+        // timeout has passed.
+        releaseWakeLock();
 
 
     }

@@ -49,8 +49,6 @@ public class AlarmIsa extends BroadcastReceiver {
         // This has to come before createNotification, because the "Stop Alarm" action reads
         // stopAlarmPendingIntent.
         stopAlarm(context);
-        // This is a no-op when the 3-second timeout has already released the lock.
-        releaseWakeLock();
 
         Calendar calendar = Calendar.getInstance();
 
@@ -142,7 +140,7 @@ public class AlarmIsa extends BroadcastReceiver {
             checkData.jsonCheckDataNullReturn("en",weekdayObject);
             checkData.jsonCheckDataNullReturn("ar",hijriWeekdayObject);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -165,6 +163,8 @@ public class AlarmIsa extends BroadcastReceiver {
         createNotificationChannel(context);
 
         createNotification(context,startTime,endTime);
+        // This is a no-op when the 3-second timeout has already released the lock.
+        releaseWakeLock();
 
 
     }

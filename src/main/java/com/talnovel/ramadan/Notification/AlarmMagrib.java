@@ -59,9 +59,6 @@ public class AlarmMagrib extends BroadcastReceiver {
         //stop action
         stopAlarm(context);
 
-        //remove wake logs
-        releaseWakeLock();
-
         // Calendar.MONTH is zero-based, so +1 gives 1–12. The preference key joins month and year
         // with no separator, e.g. March 2024 reads "salatObject32024".
         Calendar calendar = Calendar.getInstance();
@@ -178,9 +175,9 @@ public class AlarmMagrib extends BroadcastReceiver {
                 ar = checkData.jsonCheckDataNullReturn("ar", ar_dateObj);
             }
 
-        } catch (JSONException e) {
-            // A JSONException here does not stop the alarm. The notification below is still posted
-            // with whatever times were filled in.
+        } catch (JSONException | NullPointerException e) {
+            // A JSONException, or no timings stored (null), does not stop the alarm here. The
+            // notification below is still posted with whatever times were filled in.
             e.printStackTrace();
         }
 
@@ -203,6 +200,8 @@ public class AlarmMagrib extends BroadcastReceiver {
         // unchanged.
         createNotificationChannel(context);
         createNotification(context, magribTime, magribEndTime);
+        //remove wake logs once the alarm is posted
+        releaseWakeLock();
 
 
     }

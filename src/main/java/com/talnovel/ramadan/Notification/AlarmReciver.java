@@ -49,9 +49,6 @@ public class AlarmReciver extends BroadcastReceiver {
         //stop action
         stopAlarm(context);
 
-        //remove wake logs
-        releaseWakeLock();
-
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("authToken", Context.MODE_PRIVATE);
 
@@ -94,6 +91,9 @@ public class AlarmReciver extends BroadcastReceiver {
             notificationManager.notify(0, notification);
         }
         Log.d("AlarmAlarm", "alarm");
+
+        //remove wake logs once the notifications are posted
+        releaseWakeLock();
 
     }
     /**

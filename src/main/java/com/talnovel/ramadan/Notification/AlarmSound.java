@@ -71,6 +71,13 @@ public class AlarmSound extends AppCompatActivity {
 
     }
 
+    /** Leaving by back or being destroyed by the system silences the azan too. */
+    @Override
+    protected void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
+    }
+
 
     /**
      * mp is nulled after release, so repeated calls from both buttons do nothing.

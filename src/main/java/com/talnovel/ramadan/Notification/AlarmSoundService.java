@@ -62,8 +62,9 @@ public class AlarmSoundService extends Service {
     }
 
     public void stopAlarmSound() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            // Also released when already stopped (alStop, the alarm page's toggles) or halted.
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }

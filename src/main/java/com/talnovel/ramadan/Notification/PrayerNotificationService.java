@@ -44,9 +44,9 @@ public class PrayerNotificationService extends Service {
     /** Its own id: the alarms post, and StopAlarmReceiver cancels, id 1. */
     static final int NOTIFICATION_ID = 100;
     /**
-     * Set once in onCreate from the date at service creation. cMonth and cYear pick the cache key,
-     * and cDay picks the entry in the month's "data" array, so the shown times stay those of the
-     * creation day.
+     * Set in onCreate, and again by the first tick of a new day, from the current date. cMonth and
+     * cYear pick the cache key, and cDay picks the entry in the month's "data" array, so the shown
+     * times are those of the day they were set on.
      */
     int cDay;
     int cMonth;
@@ -71,7 +71,8 @@ public class PrayerNotificationService extends Service {
     private List<String> prayerTimes;
     private String time24or12;
     /**
-     * Refreshed on every tick and combined with the stored times, unlike cDay, cMonth and cYear.
+     * Refreshed on every tick and combined with the stored times. When they differ from cDay,
+     * cMonth and cYear, the tick first reloads the times of the new day.
      */
     int mYear;
     int mMonth;
@@ -142,6 +143,7 @@ public class PrayerNotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -226,8 +228,8 @@ public class PrayerNotificationService extends Service {
 
     }
     /**
-     * Starts a repeating tick. The first run is after 1 second, then every 30 seconds for the life
-     * of the process.
+     * Starts a repeating tick. The first run is after 1 second, then every 30 seconds until the
+     * service is destroyed.
      */
     public void countDownSalat(){
         // The no-argument Handler is bound to the calling thread's looper. onCreate calls this on
@@ -243,7 +245,7 @@ public class PrayerNotificationService extends Service {
                    try{
                        String timeformatBD;
                        // Compared without a null check. The pattern has to match what the
-                       // converters produced: "hh:mm aa" for text like "05:10 AM", "hh:mm" for 24
+                       // converters produced: "hh:mm aa" for text like "05:10 AM", "HH:mm" for 24
                        // hour text.
                        if(time24or12.equals("12")){
                            timeformatBD = "yyyy-MM-dd hh:mm aa";
@@ -262,6 +264,15 @@ public class PrayerNotificationService extends Service {
                        mYear = c.get(Calendar.YEAR);
                        mMonth = c.get(Calendar.MONTH)+1;
                        mDay= c.get(Calendar.DAY_OF_MONTH);
+                       // Past midnight the stored times are still the previous day's: load today's,
+                       // as onCreate does.
+                       if (mDay != cDay || mMonth != cMonth || mYear != cYear) {
+                           getMonthYear();
+                           getSharePre();
+                           if (salatObjectStr != null) {
+                               getSalatTime();
+                           }
+                       }
                        // Window ends, all on today's date. A parse failure here skips the rest of
                        // the tick's updates, but the notification is still re-posted.
                        Date FajrTime = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+FajorWakt );

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.talnovel.ramadan.AppSetup;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -103,5 +106,32 @@ public class AlarmTest {
             assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
             assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(PrayerNotificationService.NOTIFICATION_ID));
         }
+    }
+
+    @Test
+    public void prayerAlarmsSoundWhenTheMonthIsNotStoredYet() {
+        // No timings stored for this month, e.g. the first alarm after the month changed.
+        for (Class<?> receiver : new Class<?>[] {AlarmFajor.class, AlarmDohor.class, AlarmAsor.class, AlarmMagrib.class, AlarmIsa.class}) {
+            assertNotNull(receiver.getSimpleName(), fire(receiver));
+            app.sendBroadcast(new Intent(app, StopAlarmReceiver.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void azanPlayersAreReleasedWhenTheAlarmEnds() {
+        // The alarm page's toggle stops the service's azan before the service ends.
+        ServiceController<AlarmSoundService> service = Robolectric.buildService(AlarmSoundService.class).create();
+        AlarmSoundService.mediaPlayer.stop();
+        service.destroy();
+        assertNull(AlarmSoundService.mediaPlayer);
+
+        // The full-screen alarm page, left with the back button while it plays.
+        MediaPlayer[] pagePlayer = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> pagePlayer[0] = player);
+        ActivityController<AlarmSound> page = Robolectric.buildActivity(AlarmSound.class).setup();
+        page.get().getOnBackPressedDispatcher().onBackPressed();
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(pagePlayer[0]).getState());
     }
 }

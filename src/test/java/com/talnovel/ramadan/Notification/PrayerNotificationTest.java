@@ -1,6 +1,7 @@
 package com.talnovel.ramadan.Notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,29 @@ public class PrayerNotificationTest {
                 assertEquals(checkData.timeConvertIn24(timings.getString(PRAYERS[i])), text(shown(), TIMES[i]));
             }
         }
+    }
+
+    @Test
+    public void showsTheNewDaysTimesWhenRunningIntoAnotherDay() throws Exception {
+        AppSetup.downloaded("24", "English");
+        PrayerNotificationService service = Robolectric.buildService(PrayerNotificationService.class).create().get();
+        JSONArray days = new JSONObject(service.salatObjectStr).getJSONArray("data");
+        // As if started on a day far from today and kept running since.
+        service.cDay = service.cDay <= days.length() / 2 ? days.length() : 1;
+        service.salatTimeJsonArray24(days);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JSONObject today = AlarmTest.todaysTimings();
+        for (int i = 0; i < 5; i++) {
+            assertEquals(checkData.timeConvertIn24(today.getString(PRAYERS[i])), text(shown(), TIMES[i]));
+        }
+    }
+
+    @Test
+    public void postsNoMoreOnceDestroyed() {
+        Robolectric.buildService(PrayerNotificationService.class).create().destroy();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(shadowOf(manager).getNotification(PrayerNotificationService.NOTIFICATION_ID));
     }
 }
