@@ -73,8 +73,8 @@ public class WallpaperPager extends Fragment {
         }
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        // The spinner starts on and is turned off by onItemsLoadComplete once a successful
-        // response arrives.
+        // The spinner starts on and is turned off by onItemsLoadComplete once the response or an
+        // error arrives.
         mSwipeRefreshLayout.setRefreshing(true);
 
         recyclerView = rootView.findViewById(R.id.itemsRecyclerView);
@@ -195,6 +195,7 @@ public class WallpaperPager extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error.Response", error.toString());
+                onItemsLoadComplete();
                 NetworkResponse response = error.networkResponse;
                 // Only the body of a 400 response is printed. Other errors are just logged.
                 if (response != null && response.data != null && response.statusCode == 400) {

@@ -1,6 +1,7 @@
 package com.talnovel.ramadan.Wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,12 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -225,5 +230,48 @@ public class WallpaperTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void wallpaperListThatFailsStopsTheSpinner() throws Exception {
+        ProxySelector system = ProxySelector.getDefault();
+        // Offline: every connection goes to a port where nothing listens.
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            FragmentActivity activity = wallpaperPager();
+            assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.itemsRecyclerView)).getAdapter().getItemCount());
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
+    public void savedFavouriteShowsAsSavedAndOneTapRemovesIt() throws Exception {
+        String url = "http://wallpapers.example/wallpapers/16.png";
+        // Saved twice over, as a second tap used to add it again.
+        AppSetup.prefs().edit().putString("arrayListLoveStr", new JSONArray().put(url).put(url).toString()).commit();
+        FragmentActivity activity = wallpaperPager();
+        RecyclerView grid = activity.findViewById(R.id.itemsRecyclerView);
+        tap(grid, grid.getChildAt(1));
+        ImageView love = activity.getSupportFragmentManager().findFragmentByTag("slideshow").getView().findViewById(R.id.love);
+        assertEquals(R.drawable.favorite_24px, shadowOf(love.getDrawable()).getCreatedFromResId());
+
+        love.performClick();
+        assertEquals(0, new JSONArray(AppSetup.prefs().getString("arrayListLoveStr", "")).length());
+        assertEquals(R.drawable.favorite_border_24px, shadowOf(love.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The server wallpaper grid, once its list has been answered. */
+    private static FragmentActivity wallpaperPager() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WallpaperPager()).commitNow();
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.swipeRefreshLayout);
+        for (int i = 0; i < 100 && spinner.isRefreshing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return activity;
     }
 }

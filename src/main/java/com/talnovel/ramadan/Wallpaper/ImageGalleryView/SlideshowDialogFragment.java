@@ -190,7 +190,7 @@ public class SlideshowDialogFragment extends DialogFragment {
                     for (int i = 0; i < arrayListLove.length(); i++) {
                         try {
                             if (image.getUrl().equals(arrayListLove.get(i))) {
-                                arrayListLove.remove(i);
+                                arrayListLove.remove(i--);
                                 sharePreSetting(arrayListLove.toString());
                             }
 
