@@ -249,9 +249,10 @@ public class PrayerNotificationService extends Service {
                        // hour text.
                        if(time24or12.equals("12")){
                            timeformatBD = "yyyy-MM-dd hh:mm aa";
-                           // Isha's window runs to the last minute of the day. After midnight no
-                           // window matches until Fajr starts.
-                           IshaWakt ="11:59 PM";
+                           // Isha's window runs to the last minute of the day, made by the
+                           // converter of the other times so it parses with the same AM/PM marker.
+                           // After midnight no window matches until Fajr starts.
+                           IshaWakt = checkData.timeConvertIn24to12h("23:59");
                        }else{
                            timeformatBD = "yyyy-MM-dd HH:mm";
                            IshaWakt ="23:59";

@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** J19: the ongoing notification with today's prayer times and the current prayer's time left. */
@@ -163,5 +164,19 @@ public class PrayerNotificationTest {
         manager.cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNull(shadowOf(manager).getNotification(PrayerNotificationService.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void ishaIsCurrentAt22In12HoursWhereTheAmPmMarkersAreNotEnglish() throws Exception {
+        clockAt(22);
+        AppSetup.downloaded("12", "English");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            View shown = start("12");
+            assertEquals(ContextCompat.getColor(app, R.color.colorPrimary), ((ColorDrawable) shown.findViewById(R.id.ishaLay).getBackground()).getColor());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
