@@ -129,31 +129,39 @@ public class SoundPlay {
     }
 
     /**
-     * Releases the previous player first so that two streams never overlap. prepare() blocks the
-     * calling thread until url is ready, and a bad source throws out of this method.
+     * Releases the previous player first so that two streams never overlap. prepareAsync() buffers
+     * url off the calling thread and the stream starts once it is ready; a bad source throws out of
+     * this method, and a stream that fails to load plays nothing.
      */
     public void playAudio(String url) throws Exception {
         killMediaPlayer();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDataSource(url);
-        mediaPlayer.prepare();
-        mediaPlayer.start();
-
-
-        // When a stream ends on its own, the icon resets, the player is released and AutoPaly is
-        // asked for the next index. For example, item 3 finishing requests item 4.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onCompletion(MediaPlayer mp) {
-                imageView.setImageResource(R.drawable.play_circle_filled_24px);
-                stopAudio();
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
 
-                // continue with the next item
-                autoPaly.playNext(position+1, null, null, null, null);
 
+                // When a stream ends on its own, the icon resets, the player is released and
+                // AutoPaly is asked for the next index. For example, item 3 finishing requests
+                // item 4.
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        imageView.setImageResource(R.drawable.play_circle_filled_24px);
+                        stopAudio();
+
+                        // continue with the next item
+                        autoPaly.playNext(position+1, null, null, null, null);
+
+                    }
+                });
             }
         });
+        mediaPlayer.prepareAsync();
     }
 
     /**
@@ -170,6 +178,13 @@ public class SoundPlay {
             mediaPlayer = null;
 
         }
+    }
+
+    /**
+     * Releases the short surahs' pool; the next SoundPlay(Context) builds a new one.
+     */
+    public void releaseSounds() {
+        soundPool.release();
     }
 
     /**

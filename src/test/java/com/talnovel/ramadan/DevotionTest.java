@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talnovel.ramadan.RamdanPager.QuaranTelwat;
 import com.talnovel.ramadan.RamdanPager.compass;
@@ -217,5 +219,18 @@ public class DevotionTest {
         assertEquals("الرحمن", text(first, R.id.txt_arabic));
         assertEquals("Ar-Rahman", text(first, R.id.txt_eng));
         assertEquals("The Most Gracious", text(first, R.id.txt_min));
+    }
+
+    @Test
+    public void leavingShortSurahsReleasesTheirSoundPool() {
+        QuaranTelwat page = AppSetup.page(3, QuaranTelwat.class);
+        SoundPool pool = (SoundPool) ReflectionHelpers.getStaticField(SoundPlay.class, "soundPool");
+        click(page.getView(), R.id.btnFatihah);
+
+        // Three pages on, the pager drops the short surahs' page: the playing pool is released.
+        ((ViewPager) page.getActivity().findViewById(R.id.viewPagerHome)).setCurrentItem(6, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
+                (int) ReflectionHelpers.getField(pool, "mState"));
     }
 }

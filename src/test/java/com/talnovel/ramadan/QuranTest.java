@@ -1,12 +1,14 @@
 package com.talnovel.ramadan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,8 +52,10 @@ public class QuranTest {
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 
+    /** Taps a row's play button and lets the stream, once buffered, start. */
     private static void tapPlay(RecyclerView list, int row) {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.playbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,5 +132,25 @@ public class QuranTest {
         left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(6, players.size());
+    }
+
+    @Test
+    public void playReturnsAtOnceAndTheVerseStartsWhenBuffered() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Two seconds of buffering before the stream can play.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + "113/001.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        QuranDetails reader = Robolectric.buildActivity(QuranDetails.class,
+                new Intent().putExtra("no", "113")).setup().get();
+        RecyclerView list = reader.findViewById(R.id.itemsRecyclerView);
+        awaitRows(list, 5);
+
+        long before = SystemClock.uptimeMillis();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playbtn).performClick();
+        assertEquals(before, SystemClock.uptimeMillis());
+        assertFalse(players.get(0).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(players.get(0).isPlaying());
     }
 }

@@ -276,16 +276,16 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
     }
 
     /**
-     * Releases any earlier player before creating a new one. prepare() blocks the calling thread
-     * until the stream is ready.
+     * Releases any earlier player before creating a new one. prepareAsync() buffers the stream off
+     * the calling thread; it starts once ready unless the button was set back to idle meanwhile.
      */
     private void playAudio(String url) throws Exception {
         killMediaPlayer();
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDataSource(url);
-        mediaPlayer.prepare();
-        mediaPlayer.start();
+        mediaPlayer.setOnPreparedListener(mp -> { if (btnFlag.equals("1")) mp.start(); });
+        mediaPlayer.prepareAsync();
 
     }
 

@@ -110,6 +110,13 @@ public class QuaranTelwat extends Fragment implements View.OnClickListener {
 
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops and frees the clips of the pool that onCreateView built.
+        soundPlay.releaseSounds();
+    }
     /**
      * bangla, english and hindi only set the four label fields; none of them updates a view.
      */
