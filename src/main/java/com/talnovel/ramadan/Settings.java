@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -529,12 +530,13 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                                     try {
                                         // Each pass sleeps 200 ms and sends one message, and each
                                         // message adds 1, so a bar with max 100 fills in about 20
-                                        // s and is then dismissed.
+                                        // s and is then dismissed, which ends the worker.
                                         while (pDialogcount.getProgress() <= pDialogcount.getMax()) {
                                             Thread.sleep(200);
                                             handle.sendMessage(handle.obtainMessage());
                                             if (pDialogcount.getProgress() == pDialogcount.getMax()) {
                                                 pDialogcount.dismiss();
+                                                break;
                                             }
                                         }
                                     } catch (Exception e) {
@@ -638,6 +640,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                                                 handle.sendMessage(handle.obtainMessage());
                                                 if (pDialogcount.getProgress() == pDialogcount.getMax()) {
                                                     pDialogcount.dismiss();
+                                                    break;
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -896,7 +899,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             e.printStackTrace();
         }
 
-        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + city + "&country=" + country + "&method=2&month=" + rStartMonth + "&year=2025";
+        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(city) + "&country=" + Uri.encode(country) + "&method=2&month=" + rStartMonth + "&year=2025";
 
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -1450,7 +1453,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             e.printStackTrace();
         }
 
-        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + cityStr + "&country=" + countryNameStr + "&method=" +methodId+ "&month=" + month + "&year=" + year + "";
+        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(cityStr) + "&country=" + Uri.encode(countryNameStr) + "&method=" +methodId+ "&month=" + month + "&year=" + year + "";
 
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -1505,7 +1508,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + cityStr + "&country=" + countryNameStr + "&method=" +methodId+ "&month=" + rStartMonth + "&year=2025";
+        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(cityStr) + "&country=" + Uri.encode(countryNameStr) + "&method=" +methodId+ "&month=" + rStartMonth + "&year=2025";
 
 
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
@@ -1532,6 +1535,8 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Nothing is saved without the window, so the user is told.
+                        Toast.makeText(Settings.this, "Could not load the Ramadan times", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -1571,7 +1576,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         if(rStartMonth.equals("2")) {
             month = "3";
         }
-        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + cityStr + "&country=" + countryNameStr + "&method=" +methodId+ "&month=" + month + "&year=2025";
+        String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(cityStr) + "&country=" + Uri.encode(countryNameStr) + "&method=" +methodId+ "&month=" + month + "&year=2025";
 
 
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
@@ -1595,6 +1600,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(Settings.this, "Could not load the Ramadan times", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -1623,6 +1629,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      */
     public void ramadanTimeJsonArray5(JSONArray dataArray){
 
+        newRamadanArray = new JSONArray();
         int rsdate = rStartDate ;
         Log.d("ramadanTimeJsonArray5", "-> " + rsdate  + " "  + dataArray.length());
         int lastIndex =dataArray.length();
@@ -1991,6 +1998,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      */
     public void ramadanTimeJsonArray5Auto(JSONArray dataArray, String lat, String lon){
 
+        newRamadanArray = new JSONArray();
         int rsdate = rStartDate;
 
         int lastIndex =dataArray.length();
@@ -2106,10 +2114,10 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
 
-                                // A null cached location triggers a single fresh request; the
-                                // result arrives in mLocationCallback.
+                                // A failed task or a null cached location triggers a single fresh
+                                // request; the result arrives in mLocationCallback.
                                 if (location == null) {
                                     requestNewLocationData();
                                 } else {
@@ -2195,6 +2203,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                             handle.sendMessage(handle.obtainMessage());
                             if (pDialogcount.getProgress() == pDialogcount.getMax()) {
                                 pDialogcount.dismiss();
+                                break;
                             }
                         }
                     } catch (Exception e) {
@@ -2281,6 +2290,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                                 if (pDialogcount.getMax() <= pDialogcount.getProgress()) {
 
                                     pDialogcount.dismiss();
+                                    break;
                                 }
                             }
                         } catch (Exception e) {
@@ -2387,10 +2397,10 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
     };
     /**
-     * Both coarse and fine location must be granted.
+     * Coarse or fine location is enough; coarse alone gives an approximate fix.
      */
     private boolean checkPermissions() {
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
     private void requestPermissions() {
         ActivityCompat.requestPermissions(

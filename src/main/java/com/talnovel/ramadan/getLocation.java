@@ -82,10 +82,10 @@ public class getLocation extends AppCompatActivity {
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                // getResult throws if the task failed. A null result means the
-                                // device holds no cached fix, for example right after location was
-                                // switched on, so a one-shot fresh request is made instead.
-                                Location location = task.getResult();
+                                // A failed task or a null result means no cached fix, for
+                                // example right after location was switched on, so a one-shot
+                                // fresh request is made instead.
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location == null) {
                                     requestNewLocationData();
                                 } else {
@@ -189,15 +189,14 @@ public class getLocation extends AppCompatActivity {
     };
 
     /**
-     * Coarse and fine location must both be granted. Coarse alone counts as not granted and
-     * triggers a new request.
+     * Coarse or fine location is enough; coarse alone gives an approximate fix.
      */
     private boolean checkPermissions() {
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.
+                || ActivityCompat.
                 checkSelfPermission(
                         this,
                         Manifest.permission.ACCESS_FINE_LOCATION)

@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.Set;
 
 /** J2-J6: Settings' manual and automatic downloads, notification checkbox, Set Default, location prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +258,85 @@ public class SettingsTest {
         prompt.findViewById(R.id.okBtn).performClick();
         assertFalse(prompt.isShowing());
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(shadows = {PlaceGeocoder.class, FailingLastLocation.class})
+    public void automaticPlaceWithOnlyApproximateLocationAndAFailedCachedFixDownloadsByANewFix() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = locationWithFix(true);
+        Settings settings = open();
+        settings.findViewById(R.id.nextBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(manager).simulateLocation(fix);
+
+        Intent next = AppSetup.awaitDownload(settings);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(23.81, month(now.get(Calendar.MONTH) + 1).getJSONObject(0).getJSONObject("meta").getDouble("latitude"), 1e-9);
+    }
+
+    /** Location unticked, the country picked and the city typed. */
+    private Settings typedCity(String country, String city) {
+        Settings settings = open();
+        settings.location_checkBox.setChecked(false);
+        AppSetup.pickCountry(settings, country);
+        settings.editState.setText(city);
+        return settings;
+    }
+
+    @Test
+    public void aTypedCityWithLettersOutsideAsciiIsFound() throws Exception {
+        Settings settings = typedCity("Poland", "Łódź");
+        settings.findViewById(R.id.nextBtn).performClick();
+
+        assertEquals(MainActivity.class.getName(), AppSetup.awaitDownload(settings).getComponent().getClassName());
+        assertEquals(51.77, month(now.get(Calendar.MONTH) + 1).getJSONObject(0).getJSONObject("meta").getDouble("latitude"), 0.05);
+        assertEquals("Łódź", AppSetup.prefs().getString("city", null));
+    }
+
+    @Test
+    public void aRamadanWindowTheServerCannotSendIsToldToTheUser() throws Exception {
+        Settings settings = typedCity("Egypt", "Nowhere Town");
+        settings.findViewById(R.id.nextBtn).performClick();
+
+        for (int i = 0; i < 30 && !"Could not load the Ramadan times".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Could not load the Ramadan times", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextPressedAgainStoresThirtyRamadanDays() throws Exception {
+        Settings settings = open();
+        settings.location_checkBox.setChecked(false);
+        AppSetup.pickCountry(settings, "Bangladesh");
+        AppSetup.select(settings.spinnerState, "Dhaka");
+        for (int press = 0; press < 2; press++) {
+            AppSetup.prefs().edit().remove("ramadanJSArray").commit();
+            settings.findViewById(R.id.nextBtn).performClick();
+            assertEquals(MainActivity.class.getName(), AppSetup.awaitDownload(settings).getComponent().getClassName());
+        }
+        assertEquals(30, new JSONArray(AppSetup.prefs().getString("ramadanJSArray", null)).length());
+    }
+
+    @Test
+    public void theProgressWorkerEndsOnceTheBarIsFull() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Settings settings = typedCity("Egypt", "Cairo");
+        settings.findViewById(R.id.nextBtn).performClick();
+        for (int i = 0; i < 300 && settings.pDialogcount.getProgress() < settings.pDialogcount.getMax(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(settings.pDialogcount.getMax(), settings.pDialogcount.getProgress());
+
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            // The worker is the new plain thread running Settings' code (not a Timer's or Volley's).
+            if (!before.contains(thread.getKey()) && thread.getKey().getName().startsWith("Thread-") && Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(Settings.class.getName() + "$"))) {
+                thread.getKey().join(2000);
+                assertFalse(thread.getKey().isAlive());
+            }
+        }
     }
 }

@@ -91,4 +91,30 @@ public class StartPageTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
     }
+
+    /** Only approximate location granted, or the cached fix failing: the screen shows a fresh fix. */
+    private void showsAFreshFix() {
+        shadowOf(locationManager).setLocationEnabled(true);
+        getLocation screen = Robolectric.buildActivity(getLocation.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.81);
+        fix.setLongitude(90.41);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("23.81", ((TextView) screen.findViewById(R.id.latTextView)).getText().toString());
+    }
+
+    @Test
+    public void getLocationWithOnlyApproximateLocationShowsTheFix() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        showsAFreshFix();
+    }
+
+    @Test
+    @Config(shadows = FailingLastLocation.class)
+    public void getLocationAsksForAFreshFixWhenTheCachedOneFails() {
+        showsAFreshFix();
+    }
 }
