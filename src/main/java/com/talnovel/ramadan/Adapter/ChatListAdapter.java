@@ -78,12 +78,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
         }else {
             otherUserId = chat.getParticipants().get(0);
         }
-        // The user document is read asynchronously. Name and picture are set only when it exists;
-        // a missing document sets nothing.
+        // The user document is read asynchronously. The row is cleared first, and name and picture
+        // are set only when the document exists and the row still shows this chat.
+        holder.itemView.setTag(chat);
+        holder.chatReceiverName.setText("");
+        holder.chatReceiverProfile.setImageResource(R.drawable.placeholder_image);
         FirebaseFirestore.getInstance().collection("users").document(otherUserId)
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
-                    if (documentSnapshot.exists()) {
+                    if (documentSnapshot.exists() && holder.itemView.getTag() == chat) {
                         String fullCreatorName = documentSnapshot.getString("name");
                         String creatorImgUrl = documentSnapshot.getString("profilePicture");
                         holder.chatReceiverName.setText(fullCreatorName);

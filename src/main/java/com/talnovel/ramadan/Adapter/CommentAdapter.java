@@ -72,12 +72,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     .document(comment.getPostId()).collection("comments").document(comment.getCommentId()).delete();
         });
         //fetch author
+        holder.itemView.setTag(comment);
+        holder.commentAuthorName.setText("");
+        holder.commentAuthorProfile.setImageResource(R.drawable.placeholder_image);
         FirebaseFirestore.getInstance().collection("users").document(comment.getAuthorId())
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
                     // Name and picture come from users/{authorId}. Nothing is set when that
-                    // document does not exist.
-                    if (documentSnapshot.exists()) {
+                    // document does not exist or the row now shows another comment.
+                    if (documentSnapshot.exists() && holder.itemView.getTag() == comment) {
                         String fullAuthorName = documentSnapshot.getString("name");
                         String authorImgUrl = documentSnapshot.getString("profilePicture");
                         holder.commentAuthorName.setText(fullAuthorName);

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.talnovel.ramadan.Community.SingleCommunityActivity;
 import com.talnovel.ramadan.Model.CommunityModel;
 import com.talnovel.ramadan.R;
@@ -93,7 +94,9 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
                             .putExtra("COMMUNITY_OWNER",community.getCreatedBy()));
         });
         // The creator is shown as joined without any lookup. Everyone else goes through
-        // checkIfUserJoined, which changes nothing when no one is signed in.
+        // checkIfUserJoined, which changes nothing when no one is signed in. Either way the
+        // listener for the community the holder showed before is removed first.
+        if (holder.joinedListener != null) holder.joinedListener.remove();
         if (FirebaseAuth.getInstance().getCurrentUser() != null && community.getCreatedBy()!=null
                 && community.getCreatedBy().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
             holder.itemCommunityJoinBtn.setVisibility(View.GONE);
@@ -119,10 +122,16 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
         return communityList.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull CommunityViewHolder holder) {
+        if (holder.joinedListener != null) holder.joinedListener.remove();
+    }
+
     static class CommunityViewHolder extends RecyclerView.ViewHolder{
         TextView itemCommunityName, itemCommunityDescription,itemCommunityTotalPost,itemCommunityJoinBtn,itemCommunityJoinedBtn;
         ImageView itemCommunityCoverImage;
         CardView itemCommunity;
+        ListenerRegistration joinedListener;
         public CommunityViewHolder(@NonNull View itemView) {
             super(itemView);
             itemCommunityName = itemView.findViewById(R.id.itemCommunityName);
@@ -139,11 +148,12 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
 
     /**
      * Membership means communities/{id}/members/{uid} exists. The snapshot listener re-applies the
-     * buttons on every change to that document, and a listener error falls back to showing Join.
+     * buttons on every change to that document until the holder is bound again or recycled, and a
+     * listener error falls back to showing Join.
      */
     private void checkIfUserJoined(String communityId, CommunityViewHolder holder) {
         if (FirebaseAuth.getInstance().getCurrentUser() != null){
-            FirebaseFirestore.getInstance().collection("communities")
+            holder.joinedListener = FirebaseFirestore.getInstance().collection("communities")
                     .document(communityId)
                     .collection("members")
                     .document(FirebaseAuth.getInstance().getCurrentUser().getUid())

@@ -73,11 +73,15 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
             holder.memberRole.setText("Member");
         }
 
+        // A recycled row drops the member it showed before; a late answer for that member is ignored.
+        holder.itemView.setTag(member);
+        holder.nameTextView.setText("");
+        holder.profileImageView.setImageResource(R.drawable.placeholder_image);
         FirebaseFirestore.getInstance().collection("users")
                 .document(member.getUserId())
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
-            if (documentSnapshot.exists()) {
+            if (documentSnapshot.exists() && holder.itemView.getTag() == member) {
                 String fullName = documentSnapshot.getString("name");
                 String profileUri = documentSnapshot.getString("profilePicture");
                 holder.nameTextView.setText(fullName);

@@ -10,14 +10,16 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.List;
 
 /**
- * Serves fragments built by the caller and stamps each one with an "isJoined" argument when
- * ViewPager2 requests it.
+ * Serves a new fragment of the class the caller put at each position, stamped with an "isJoined"
+ * argument, whenever ViewPager2 requests it.
  */
 public class InnerCommunityPagerAdapter extends FragmentStateAdapter {
+    private final FragmentActivity fragmentActivity;
     private final List<Fragment> fragmentList;
     private boolean isJoined;
     public InnerCommunityPagerAdapter(@NonNull FragmentActivity fragmentActivity, List<Fragment> fragmentList,boolean isJoined) {
         super(fragmentActivity);
+        this.fragmentActivity = fragmentActivity;
         this.fragmentList = fragmentList;
         this.isJoined = isJoined;
     }
@@ -25,11 +27,13 @@ public class InnerCommunityPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        Fragment fragment = fragmentList.get(position);
+        // ViewPager2 asks again for a page it dropped, and a fragment instance must not be handed
+        // out twice, so each request gets a new one.
+        Fragment fragment = fragmentActivity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(fragmentActivity.getClassLoader(), fragmentList.get(position).getClass().getName());
         Bundle bundle = new Bundle();
         bundle.putBoolean("isJoined", isJoined);
-        // This replaces any arguments the fragment already had. isJoined is fixed when the adapter
-        // is constructed.
+        // isJoined is fixed when the adapter is constructed.
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -25,6 +25,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.talnovel.ramadan.BottomSheet.CommentsBottomSheet;
 import com.talnovel.ramadan.Model.PostModel;
 import com.talnovel.ramadan.Profile.ChatsActivity;
@@ -44,7 +45,8 @@ import java.util.Map;
 
 /**
  * Binds community posts. Each bind starts Firestore reads and snapshot listeners whose callbacks
- * write into the holder they were given.
+ * write into the holder they were given. A holder's listeners are removed when it is bound again or
+ * recycled.
  */
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder> {
 
@@ -92,11 +94,14 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         // Fetch and set author's details
         FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-        // Author details arrive asynchronously. If the user document is missing, the row keeps
-        // whatever name and picture the recycled holder showed before.
+        // Author details arrive asynchronously. The row is cleared first, and a late answer for
+        // the post a recycled holder showed before is ignored.
+        holder.itemView.setTag(post);
+        holder.postAuthorName.setText("");
+        holder.postAuthorProfile.setImageResource(R.drawable.placeholder_image);
         db.collection("users").document(post.getAuthorId()).get()
                 .addOnSuccessListener(documentSnapshot -> {
-                    if (documentSnapshot.exists()) {
+                    if (documentSnapshot.exists() && holder.itemView.getTag() == post) {
                         String authorName = documentSnapshot.getString("name");
                         String authorProfileUrl = documentSnapshot.getString("profilePicture");
 
@@ -123,6 +128,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     });
         }
         // Set loves, comments count and timestamp
+        holder.removeListeners();
         checkIsAlreadyLove(holder, post.getPostId());
         totalCommentsCount(holder, post.getPostId());
         String timestamp = convertToShortDate(post.getTimestamp());
@@ -303,12 +309,18 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         return posts.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull PostViewHolder holder) {
+        holder.removeListeners();
+    }
+
     class PostViewHolder extends RecyclerView.ViewHolder {
 
         TextView postContent, postAuthorName, lovesCount, commentsCount, postContentSeeMore, postTime;
         ImageView postAuthorProfile, commentsBtn, lovesBtn, deletePost, postImage;
         RecyclerView commentsRecyclerView;
         TextView sendMessage;
+        ListenerRegistration lovesListener, commentsListener, adminListener;
 
         public PostViewHolder(View itemView) {
             super(itemView);
@@ -326,6 +338,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             postContentSeeMore = itemView.findViewById(R.id.postContentSeeMore);
             postTime = itemView.findViewById(R.id.postTime);
         }
+
+        /** Stops the live listeners started for the post this holder showed. */
+        void removeListeners() {
+            if (lovesListener != null) lovesListener.remove();
+            if (commentsListener != null) commentsListener.remove();
+            if (adminListener != null) adminListener.remove();
+        }
     }
 
     /**
@@ -338,7 +357,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             DocumentReference postRef = FirebaseFirestore.getInstance().collection("posts").document(postId);
 
-            postRef.addSnapshotListener((documentSnapshot, e) -> {
+            holder.lovesListener = postRef.addSnapshotListener((documentSnapshot, e) -> {
                 if (e != null) {
                     return;
                 }
@@ -394,7 +413,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      * again on every change to that subcollection.
      */
     public void totalCommentsCount(PostViewHolder holder, String postId) {
-        FirebaseFirestore.getInstance().collection("posts").document(postId).collection("comments")
+        holder.commentsListener = FirebaseFirestore.getInstance().collection("posts").document(postId).collection("comments")
                 .addSnapshotListener((value, error) -> {
                     if (error != null) {
                         Log.e("FirestoreError", "Error fetching posts", error);
@@ -410,7 +429,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      * hides it.
      */
     private void checkIsAdmin(PostViewHolder holder) {
-        FirebaseFirestore.getInstance().collection("communities")
+        holder.adminListener = FirebaseFirestore.getInstance().collection("communities")
                 .document(communityId).collection("members").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .addSnapshotListener((documentSnapshot, e) -> {
                     if (e != null) {

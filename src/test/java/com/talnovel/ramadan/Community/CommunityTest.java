@@ -12,6 +12,7 @@ import static com.talnovel.ramadan.Community.CommunityUi.signIn;
 import static com.talnovel.ramadan.Community.CommunityUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,6 +35,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.talnovel.ramadan.Adapter.CommunityAdapter;
+import com.talnovel.ramadan.Adapter.CommunityMemberAdapter;
+import com.talnovel.ramadan.Adapter.InnerCommunityPagerAdapter;
+import com.talnovel.ramadan.Model.CommunityMemberModel;
+import com.talnovel.ramadan.Model.CommunityModel;
 import com.talnovel.ramadan.Profile.ChatsActivity;
 import com.talnovel.ramadan.R;
 
@@ -42,7 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J33 community hub, J34 create community, J35 community screen, J37 members. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,5 +219,59 @@ public class CommunityTest {
         assertEquals(ChatsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(member, chat.getStringExtra("RECEIVER_ID"));
         assertEquals(List.of(owner, member), doc("chats/" + chat.getStringExtra("CHAT_ID")).get("participants"));
+    }
+
+    @Test
+    public void pagerHandsOutANewFragmentEachTimeAPageIsAskedFor() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InnerCommunityPagerAdapter pager = new InnerCommunityPagerAdapter(activity,
+                List.of(new FragmentAboutCommunity(), new FragmentPostCommunity()), true);
+        Fragment first = pager.createFragment(1);
+        Fragment again = pager.createFragment(1);
+        assertNotSame(first, again);
+        assertTrue(again instanceof FragmentPostCommunity);
+        assertTrue(again.getArguments().getBoolean("isJoined"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundCommunityRowFollowsOnlyItsNewCommunity() {
+        String me = signIn("Amina", "amina@example.com");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<CommunityModel> communities = new ArrayList<>(List.of(new CommunityModel("c1", "One", "", null)));
+        RecyclerView.Adapter adapter = new CommunityAdapter(activity, communities);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        communities.set(0, new CommunityModel("c2", "Two", "", null));
+        adapter.bindViewHolder(holder, 0);
+        idle();
+
+        // Joining the community the row showed before leaves the row of c2 at Join.
+        FirebaseFirestore.getInstance().collection("communities").document("c1").collection("members").document(me)
+                .set(Map.of("isAdmin", false));
+        idle();
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.itemCommunityJoinBtn).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.itemCommunityJoinedBtn).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundMemberRowShowsOnlyItsNewMember() {
+        String bilal = signIn("Bilal", "bilal@example.com");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new CommunityMemberAdapter(List.of(new CommunityMemberModel(bilal, false, null),
+                new CommunityMemberModel("no-such-user", false, null)), activity);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        TextView name = holder.itemView.findViewById(R.id.memberName);
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        assertEquals("Bilal", name.getText().toString());
+
+        // Rebound to a member without a user document while Bilal's is still on its way.
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        idle();
+        assertEquals("", name.getText().toString());
     }
 }

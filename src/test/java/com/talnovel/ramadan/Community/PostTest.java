@@ -31,12 +31,15 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.talnovel.ramadan.Adapter.CommentAdapter;
 import com.talnovel.ramadan.Adapter.PostAdapter;
 import com.talnovel.ramadan.AppSetup;
 import com.talnovel.ramadan.Community.home.FragmentHomeCommunity;
 import com.talnovel.ramadan.Community.home.FragmentHomePost;
 import com.talnovel.ramadan.MainActivity;
+import com.talnovel.ramadan.Model.CommentModel;
 import com.talnovel.ramadan.Model.PostModel;
 import com.talnovel.ramadan.R;
 
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J36 posts and comments in a community, J39 home feed and communities preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +194,60 @@ public class PostTest {
             if (text.equals(((TextView) row.findViewById(R.id.postContent)).getText().toString())) return row;
         }
         throw new AssertionError("no post " + text);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundPostRowFollowsOnlyItsNewPost() {
+        String bilal = signIn("Bilal", "bilal@example.com");
+        String me = signIn("Amina", "amina@example.com");
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("posts").document("p1").set(Map.of("loves", List.of()));
+        db.collection("posts").document("p2").set(Map.of("loves", List.of()));
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new PostAdapter(List.of(new PostModel("p1", bilal, "c1", "Theirs", 0, null),
+                new PostModel("p2", me, "c1", "Mine", 0, null), new PostModel("p3", "no-such-user", "c1", "Lost", 0, null)),
+                "c1", "owner", activity, true);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        View row = holder.itemView;
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        adapter.bindViewHolder(holder, 1);
+        idle();
+
+        // Loves, comments and a member record of the post the row showed before reach it no more.
+        db.collection("posts").document("p1").update("loves", FieldValue.arrayUnion(bilal));
+        db.collection("posts").document("p1").collection("comments").document("k1").set(Map.of("content", "Ameen"));
+        db.collection("communities").document("c1").collection("members").document(me).set(Map.of("isAdmin", false));
+        idle();
+        assertEquals("0", ((TextView) row.findViewById(R.id.lovesCount)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.commentsCount)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.deletePost).getVisibility());
+
+        // Rebound to a post whose author has no user document while Bilal's is still on its way.
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 2);
+        idle();
+        assertEquals("", ((TextView) row.findViewById(R.id.postAuthorName)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundCommentRowShowsOnlyItsNewAuthor() {
+        String bilal = signIn("Bilal", "bilal@example.com");
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new CommentAdapter(List.of(new CommentModel("p1", bilal, "k1", "Ameen", 0),
+                new CommentModel("p1", "no-such-user", "k2", "Salaam", 0)), activity);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        TextView author = holder.itemView.findViewById(R.id.commentAuthorName);
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        assertEquals("Bilal", author.getText().toString());
+
+        // Rebound to a comment whose author has no user document while Bilal's is still on its way.
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        idle();
+        assertEquals("", author.getText().toString());
     }
 }

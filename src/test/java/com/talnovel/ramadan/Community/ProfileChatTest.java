@@ -14,17 +14,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.talnovel.ramadan.Adapter.ChatListAdapter;
 import com.talnovel.ramadan.AppSetup;
 import com.talnovel.ramadan.MainActivity;
+import com.talnovel.ramadan.Model.ChatModel;
 import com.talnovel.ramadan.Profile.ChatsActivity;
 import com.talnovel.ramadan.Profile.ProfileActivity;
 import com.talnovel.ramadan.R;
@@ -149,5 +153,29 @@ public class ProfileChatTest {
         ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
         chat.findViewById(R.id.sendMessageBtn).performClick();
         idle();
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundChatRowShowsOnlyItsNewPartner() {
+        String bilal = signIn("Bilal", "bilal@example.com");
+        String amina = signIn("Amina", "amina@example.com");
+        ChatModel withBilal = new ChatModel();
+        withBilal.setParticipants(List.of(amina, bilal));
+        ChatModel withNoOne = new ChatModel();
+        withNoOne.setParticipants(List.of(amina, "no-such-user"));
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new ChatListAdapter(List.of(withBilal, withNoOne), activity);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        TextView partner = holder.itemView.findViewById(R.id.chatReceiverName);
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        assertEquals("Bilal", partner.getText().toString());
+
+        // Rebound to a chat whose partner has no user document while Bilal's is still on its way.
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        idle();
+        assertEquals("", partner.getText().toString());
     }
 }
