@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.talnovel.ramadan.Adapter.CommentAdapter;
 import com.talnovel.ramadan.Model.CommentModel;
@@ -41,6 +42,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
     private String postId;
     private FirebaseFirestore firestore;
     private LinearLayout noCommentsFound;
+    private ListenerRegistration commentsListener;
     /**
      * The id goes into the arguments bundle so it survives when the system re-creates the
      * fragment.
@@ -122,7 +124,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
     public void fetchComments() {
 
 
-        FirebaseFirestore.getInstance().collection("posts")
+        commentsListener = FirebaseFirestore.getInstance().collection("posts")
                 .document(postId)
                 .collection("comments")
                 .orderBy("timestamp", Query.Direction.ASCENDING) // Order by timestamp
@@ -152,12 +154,20 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        commentsListener.remove();
+    }
+
 
     /**
-     * Writes one comment under posts/{postId}/comments with a client-generated id. The snapshot
-     * listener picks it up, so the local list is not touched here.
+     * Writes one comment under posts/{postId}/comments with a client-generated id and empties the
+     * field; a blank field writes nothing. The snapshot listener picks it up, so the local list is
+     * not touched here.
      */
     public void addComment(){
+        if (String.valueOf(commentEditText.getText()).trim().isEmpty()) return;
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         // document() with no path only generates a fresh id locally; nothing is stored until
         // set().
@@ -169,6 +179,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
                 .collection("comments")
                 .document(commentId)
                 .set(commentModel);
+        commentEditText.setText("");
 
     }
 }

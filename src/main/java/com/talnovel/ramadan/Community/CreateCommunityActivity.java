@@ -141,10 +141,10 @@ public class CreateCommunityActivity extends AppCompatActivity {
     }
 
     private void createCommunityInFireStore(String name, String description) {
-        // The id is the trimmed name, the epoch millis and a random 0..999, joined by "-". For
-        // example: "Quran Circle-<millis>-42". set() replaces any existing document that has the
-        // same id.
-        String communityId = name.trim()+"-"+String.valueOf(System.currentTimeMillis()+"-"+(int)(Math.random()*1000));
+        // The id is the trimmed name (each "/" turned into "_" so the id stays one path segment), the
+        // epoch millis and a random 0..999, joined by "-". For example: "Quran Circle-<millis>-42".
+        // set() replaces any existing document that has the same id.
+        String communityId = name.trim().replace("/", "_")+"-"+String.valueOf(System.currentTimeMillis()+"-"+(int)(Math.random()*1000));
         HashMap<String, Object> data = new HashMap<>();
         data.put("communityId",communityId);
         data.put("name",name);

@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.talnovel.ramadan.Model.CommunityMemberModel;
 import com.talnovel.ramadan.R;
 
@@ -41,6 +42,7 @@ public class FragmentAboutCommunity extends Fragment {
     private TextView aboutCommunityName, aboutCommunityShortDescription, aboutCommunityCreatedBy, aboutCommunityCreatedDate;
     private Button leaveCommunityButton,changeCoverBtn;
     private String communityId,communityOwnerId;
+    private ListenerRegistration communityListener, membersListener;
     /**
      * Request code 3 tells this picker's result apart from other results delivered to the
      * fragment.
@@ -128,7 +130,7 @@ private void openImagePicker() {
 
         // Listens to the whole members subcollection; only the current user's own member document
         // decides whether the admin-only cover button shows.
-        FirebaseFirestore.getInstance().collection("communities").document(communityId).collection("members")
+        membersListener = FirebaseFirestore.getInstance().collection("communities").document(communityId).collection("members")
                 .addSnapshotListener((snapshot, e) -> {
                     // On a listener error, the admin-only cover button falls back to hidden.
                     if(e!=null){
@@ -169,15 +171,14 @@ private void openImagePicker() {
         // defaults.
         if (communityId==null) return;
 
-        FirebaseFirestore.getInstance().collection("communities").document(communityId)
+        communityListener = FirebaseFirestore.getInstance().collection("communities").document(communityId)
                 .addSnapshotListener((value, error) -> {
                     if (error != null) {
                         Log.e("Firestore", "Error fetching community details: ", error);
                         return;
                     }
 
-                    // The listener outlives this fragment (the tabs are rebuilt); a detached one has no
-                    // context for Glide.
+                    // Glide needs the fragment's context.
                     if (value != null && value.exists() && getContext() != null) {
                         String name = value.getString("name");
                         String shortDescription = value.getString("shortDescription");
@@ -245,6 +246,13 @@ private void openImagePicker() {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (communityListener != null) communityListener.remove();
+        if (membersListener != null) membersListener.remove();
     }
 
     private void leaveCommunity() {

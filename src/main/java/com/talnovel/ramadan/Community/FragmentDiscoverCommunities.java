@@ -84,8 +84,8 @@ public class FragmentDiscoverCommunities extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each text change requests a fresh first page. If a request is already in flight,
-                // fetchCommunities drops the call, so the list can reflect earlier text.
+                // Each text change requests a fresh first page, even while another request is in
+                // flight; fetchCommunities drops results for text no longer in the box.
                 if (!TextUtils.isEmpty(s)) {
                     fetchCommunities(s.toString(), false);
                 } else {
@@ -168,8 +168,8 @@ public class FragmentDiscoverCommunities extends Fragment {
     private boolean isLoading = false;
 
     private void fetchCommunities(String searchedName, boolean loadMore) {
-        // Calls made while a request is in flight are dropped, not queued.
-        if(isLoading)return;
+        // Page requests made while a request is in flight are dropped, not queued.
+        if(isLoading && loadMore)return;
 
         isLoading=true;
         Query query;
@@ -188,6 +188,8 @@ public class FragmentDiscoverCommunities extends Fragment {
         }
 
         query.get().addOnCompleteListener(task -> {
+            // A newer search is in flight; its own result resets the flag.
+            if (!searchedName.equals(String.valueOf(searchCommunity.getText()))) return;
             // The flag is reset before the result is checked, so a failed request does not block
             // later fetches.
             isLoading=false;
@@ -221,7 +223,7 @@ public class FragmentDiscoverCommunities extends Fragment {
                         noCommunityFound.setVisibility(View.VISIBLE);
                     }
                 }
-            } else {
+            } else if (getContext() != null) {
                 Toast.makeText(getContext(), "Failed to fetch communities: " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.talnovel.ramadan.Adapter.PostAdapter;
 import com.talnovel.ramadan.BottomSheet.PostBottomSheet;
@@ -47,6 +48,9 @@ public class FragmentPostCommunity extends Fragment {
 
     // Pagination cursor
     private DocumentSnapshot lastVisiblePost;
+    // How many of the posts shown came from the live first page.
+    private int firstPageSize;
+    private ListenerRegistration firstPageListener, communityListener;
 
     @Nullable
     @Override
@@ -120,14 +124,13 @@ public class FragmentPostCommunity extends Fragment {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         DocumentReference communityRef = db.collection("communities").document(communityId);
 
-        communityRef.addSnapshotListener((snapshot, error) -> {
+        communityListener = communityRef.addSnapshotListener((snapshot, error) -> {
             if (error != null) {
                 Log.e("Firestore", "Error fetching community details: ", error);
                 return;
             }
 
-            // The listener outlives this fragment (the tabs are rebuilt); a detached one has no
-            // context for Glide.
+            // Glide needs the fragment's context.
             if (snapshot != null && snapshot.exists() && getContext() != null) {
                 String coverImageUrl = snapshot.getString("coverImageUrl");
                 Long coverImage = snapshot.getLong("coverImage");
@@ -163,6 +166,13 @@ public class FragmentPostCommunity extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firstPageListener.remove();
+        if (communityListener != null) communityListener.remove();
     }
 
     private void openNotJoinedDialogue() {
@@ -206,7 +216,10 @@ public class FragmentPostCommunity extends Fragment {
             query = query.startAfter(lastVisiblePost); // Start after the last visible post
         }
 
-        query.addSnapshotListener((snapshot, e) -> {
+        ListenerRegistration[] registration = new ListenerRegistration[1];
+        registration[0] = query.addSnapshotListener((snapshot, e) -> {
+            // Only the first page stays live; a later page is read once.
+            if (loadMore) registration[0].remove();
             isLoadingPosts = false;
             if (e != null) {
                 Log.e("FirestoreError", "Error fetching posts", e);
@@ -215,16 +228,23 @@ public class FragmentPostCommunity extends Fragment {
 
             if (snapshot != null && !snapshot.isEmpty()) {
                 if (!loadMore) {
-                    posts.clear(); // Clear existing posts for fresh load
+                    // Replace the first page's posts at the top; later pages stay
+                    posts.subList(0, firstPageSize).clear();
+                    firstPageSize = snapshot.size();
                 }
 
+                int position = loadMore ? posts.size() : 0;
                 for (DocumentSnapshot document : snapshot.getDocuments()) {
                     PostModel post = document.toObject(PostModel.class);
-                    posts.add(post);
+                    // A post that moved up into the first page leaves its place in a later page
+                    if (!loadMore) posts.removeIf(shown -> document.getId().equals(shown.getPostId()));
+                    posts.add(position++, post);
                 }
 
-                // Update `lastVisiblePost`
-                lastVisiblePost = snapshot.getDocuments().get(snapshot.size() - 1);
+                // Update `lastVisiblePost` to the end of the last page
+                if (loadMore || posts.size() == firstPageSize) {
+                    lastVisiblePost = snapshot.getDocuments().get(snapshot.size() - 1);
+                }
 
                 // Handle empty state
                 if (posts.isEmpty()) {
@@ -241,6 +261,7 @@ public class FragmentPostCommunity extends Fragment {
                 noPostFound.setVisibility(View.VISIBLE);
             }
         });
+        if (!loadMore) firstPageListener = registration[0];
     }
 
 }

@@ -178,7 +178,7 @@ public class FragmentUserListCommunity extends Fragment implements CommunityMemb
                         }
 
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), "Failed to fetch members: " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -189,6 +189,8 @@ public class FragmentUserListCommunity extends Fragment implements CommunityMemb
         db.collection("users").document(communityOwnerId)
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
+                    // The user may have left the screen before the lookup came back.
+                    if (!isAdded()) return;
                     if (documentSnapshot.exists()) {
                         String name = documentSnapshot.getString("name");
                         String profilePictureUrl = documentSnapshot.getString("profilePicture");

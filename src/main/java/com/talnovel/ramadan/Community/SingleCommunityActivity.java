@@ -21,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.talnovel.ramadan.Adapter.InnerCommunityPagerAdapter;
 import com.talnovel.ramadan.R;
 import com.talnovel.ramadan.Util.GoogleLoginUtil;
@@ -42,6 +43,7 @@ public class SingleCommunityActivity extends AppCompatActivity {
     private String communityOwnerId;
     private boolean isJoined = false;
     private GoogleLoginUtil googleLoginUtil;
+    private ListenerRegistration memberListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,10 +79,16 @@ public class SingleCommunityActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (memberListener != null) memberListener.remove();
+    }
+
     /**
      * Needs a signed-in user, since getUid is called on the current user. It is only reached from
-     * checkIfUserOwner after that check. The listener fires on every change to the member
-     * document, and each firing rebuilds the tabs.
+     * checkIfUserOwner after that check. Until the screen is destroyed, the listener fires on every
+     * change to the member document, and each firing rebuilds the tabs.
      */
     private void checkIfUserJoined() {
         DocumentReference memberRef = FirebaseFirestore.getInstance()
@@ -89,7 +97,7 @@ public class SingleCommunityActivity extends AppCompatActivity {
                 .collection("members")
                 .document(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-        memberRef.addSnapshotListener((documentSnapshot, e) -> {
+        memberListener = memberRef.addSnapshotListener((documentSnapshot, e) -> {
             // On a listener error the join button is hidden and the tabs are not built for this
             // event.
             if (e != null) {

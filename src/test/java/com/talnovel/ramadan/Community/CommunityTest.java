@@ -274,4 +274,65 @@ public class CommunityTest {
         idle();
         assertEquals("", name.getText().toString());
     }
+
+    @Test
+    public void searchFollowsFastTypingAndASlashedNameIsStored() {
+        signIn("Amina", "amina@example.com");
+        createCommunity("Circle 01");
+        createCommunity("Cooking Club");
+        String slashed = createCommunity("Duas / Dhikr");
+        assertTrue(doc("communities/" + slashed).exists());
+        CommunityActivity hub = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        idle();
+        EditText search = hub.findViewById(R.id.searchCommunity);
+        search.setText("c");
+        search.setText("ci");
+        idle();
+        RecyclerView discover = fragment(hub, FragmentDiscoverCommunities.class).getView().findViewById(R.id.communityRecyclerView);
+        assertEquals(1, discover.getAdapter().getItemCount());
+        assertEquals("Circle 01", ((TextView) row(discover, 0).findViewById(R.id.itemCommunityName)).getText().toString());
+    }
+
+    @Test
+    public void leftCommunityScreenStopsListening() {
+        String owner = signIn("Amina", "amina@example.com");
+        String id = createCommunity("Daily Duas");
+        String member = signIn("Bilal", "bilal@example.com");
+        org.robolectric.android.controller.ActivityController<SingleCommunityActivity> left = Robolectric.buildActivity(SingleCommunityActivity.class,
+                new Intent().putExtra("COMMUNITY_ID", id).putExtra("COMMUNITY_OWNER", owner)).setup();
+        idle();
+        RecyclerView feed = fragment(left.get(), FragmentPostCommunity.class).getView().findViewById(R.id.postsRecyclerView);
+        ((ViewPager2) left.get().findViewById(R.id.pagerSingleCommunity)).setCurrentItem(0, false);
+        idle();
+        View changeCover = fragment(left.get(), FragmentAboutCommunity.class).getView().findViewById(R.id.changeCoverBtn);
+        View join = left.get().findViewById(R.id.btnJoinCommunity);
+        left.pause().stop().destroy();
+
+        openCommunity(id, owner).findViewById(R.id.btnJoinCommunity).performClick();
+        idle();
+        FirebaseFirestore.getInstance().collection("communities").document(id).collection("members").document(member)
+                .update("isAdmin", true);
+        FirebaseFirestore.getInstance().collection("posts").document("p1").set(java.util.Map.of("postId", "p1",
+                "authorId", owner, "communityId", id, "content", "Salaam", "textBg", 0, "timestamp", 1L));
+        idle();
+        assertEquals(View.VISIBLE, join.getVisibility());
+        assertEquals(View.GONE, changeCover.getVisibility());
+        assertEquals(0, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheCreatorLoadsDoesNotCrash() {
+        String owner = signIn("Amina", "amina@example.com");
+        String id = createCommunity("Daily Duas");
+        org.robolectric.android.controller.ActivityController<SingleCommunityActivity> screen = Robolectric.buildActivity(SingleCommunityActivity.class,
+                new Intent().putExtra("COMMUNITY_ID", id).putExtra("COMMUNITY_OWNER", owner)).setup();
+        idle();
+        ((ViewPager2) screen.get().findViewById(R.id.pagerSingleCommunity)).setCurrentItem(2, false);
+        while (screen.get().getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof FragmentUserListCommunity && f.getView() != null)) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        screen.pause().stop().destroy();
+        idle();
+    }
 }

@@ -250,4 +250,103 @@ public class PostTest {
         idle();
         assertEquals("", author.getText().toString());
     }
+
+    @Test
+    public void feedsShowTheirCommunityAndPageWithoutDuplicatesOrLostPages() {
+        String me = signIn("Amina", "amina@example.com");
+        String home = "Islamic App Community-1101";
+        seedPosts(home, me, 15);
+        seedPosts("Other-1", me, 1);
+        AppSetup.downloaded("12", "English");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView homeFeed = fragment(main, FragmentHomePost.class).getView().findViewById(R.id.postsRecyclerView);
+        assertPagesKeptOnChange(homeFeed, home, 3, 14);
+
+        String id = createCommunity("Daily Duas");
+        seedPosts(id, me, 15);
+        SingleCommunityActivity screen = openCommunity(id, me);
+        RecyclerView feed = fragment(screen, FragmentPostCommunity.class).getView().findViewById(R.id.postsRecyclerView);
+        assertPagesKeptOnChange(feed, id, 13, 2);
+    }
+
+    @Test
+    public void commentsSkipBlanksAndLeftScreensStopListening() {
+        String me = signIn("Amina", "amina@example.com");
+        FirebaseFirestore.getInstance().collection("communities").document("Islamic App Community-1101")
+                .set(java.util.Map.of("name", "Islamic App Community", "coverImage", 2));
+        String id = createCommunity("Daily Duas");
+        AppSetup.downloaded("12", "English");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        RecyclerView homeFeed = fragment(main.get(), FragmentHomePost.class).getView().findViewById(R.id.postsRecyclerView);
+        ((ViewPager2) main.get().findViewById(R.id.pagerHomeCommunity)).setCurrentItem(1, false);
+        idle();
+        RecyclerView preview = fragment(main.get(), FragmentHomeCommunity.class).getView().findViewById(R.id.homeCommunityRecyclerView);
+        main.pause().stop().destroy();
+
+        SingleCommunityActivity screen = openCommunity(id, me);
+        compose(screen, "Ramadan Mubarak", 0, null);
+        RecyclerView feed = fragment(screen, FragmentPostCommunity.class).getView().findViewById(R.id.postsRecyclerView);
+        row(feed, 0).findViewById(R.id.commentsBtn).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CommentsBottomSheet");
+        RecyclerView comments = sheet.getView().findViewById(R.id.commentsRecyclerView);
+        EditText field = sheet.getView().findViewById(R.id.commentEditText);
+        sheet.getView().findViewById(R.id.addCommentButton).performClick();
+        idle();
+        assertTrue(all("posts/" + find("posts", "content", "Ramadan Mubarak").getId() + "/comments").isEmpty());
+        field.setText("Ameen");
+        sheet.getView().findViewById(R.id.addCommentButton).performClick();
+        sheet.getView().findViewById(R.id.addCommentButton).performClick();
+        idle();
+        assertEquals("", field.getText().toString());
+        assertEquals(1, comments.getAdapter().getItemCount());
+        sheet.getView().findViewById(R.id.closeButton).performClick();
+        idle();
+
+        // Changes after leaving reach none of the closed lists, and the home cover is not loaded.
+        row(feed, 0).findViewById(R.id.commentsBtn).performClick();
+        idle();
+        View again = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CommentsBottomSheet")).getView();
+        ((EditText) again.findViewById(R.id.commentEditText)).setText("Ameen again");
+        again.findViewById(R.id.addCommentButton).performClick();
+        idle();
+        assertEquals(1, comments.getAdapter().getItemCount());
+        seedPosts("Islamic App Community-1101", me, 1);
+        createCommunity("Iftar Friends");
+        FirebaseFirestore.getInstance().collection("communities").document("Islamic App Community-1101")
+                .update("coverImageUrl", "https://photos.example/cover.png");
+        idle();
+        assertEquals(0, homeFeed.getAdapter().getItemCount());
+        assertEquals(1, preview.getAdapter().getItemCount());
+    }
+
+    /** Stores count posts of the community, newest last: timestamps 1..count, ids in the same order. */
+    private static void seedPosts(String communityId, String authorId, int count) {
+        for (int i = 1; i <= count; i++) {
+            String id = String.format("%s-post-%02d", communityId, i);
+            FirebaseFirestore.getInstance().collection("posts").document(id).set(java.util.Map.of("postId", id,
+                    "authorId", authorId, "communityId", communityId, "content", String.format("%s post %02d", communityId, i),
+                    "textBg", 0, "timestamp", (long) i));
+        }
+        idle();
+    }
+
+    /** Pages the feed to its 15 posts, changes a post of the second page and one of the first, then deletes the latter. */
+    private static void assertPagesKeptOnChange(RecyclerView feed, String communityId, int secondPagePost, int firstPagePost) {
+        assertEquals(10, feed.getAdapter().getItemCount());
+        feed.scrollBy(0, 5000);
+        idle();
+        assertEquals(15, feed.getAdapter().getItemCount());
+        for (int post : new int[]{secondPagePost, firstPagePost}) {
+            FirebaseFirestore.getInstance().collection("posts").document(String.format("%s-post-%02d", communityId, post))
+                    .update("loves", List.of("someone"));
+            idle();
+            assertEquals(15, feed.getAdapter().getItemCount());
+        }
+        FirebaseFirestore.getInstance().collection("posts").document(String.format("%s-post-%02d", communityId, firstPagePost)).delete();
+        idle();
+        assertEquals(14, feed.getAdapter().getItemCount());
+    }
 }

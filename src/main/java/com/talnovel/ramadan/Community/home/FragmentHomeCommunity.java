@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.talnovel.ramadan.Adapter.CommunityAdapter;
 import com.talnovel.ramadan.Community.CommunityActivity;
 import com.talnovel.ramadan.Model.CommunityModel;
@@ -35,6 +36,7 @@ public class FragmentHomeCommunity extends Fragment {
     private List<CommunityModel> communityList;
     private TextView homeCommunitySeeMore;
     private GoogleLoginUtil googleLoginUtil;
+    private ListenerRegistration communitiesListener;
 
 
     public FragmentHomeCommunity() {
@@ -71,8 +73,9 @@ public class FragmentHomeCommunity extends Fragment {
         FirebaseFirestore db = com.google.firebase.firestore.FirebaseFirestore.getInstance();
 
         // Six communities ordered by lowercaseName. Because this is a snapshot listener, the
-        // callback runs again whenever the result changes, and each run rebuilds the list.
-        db.collection("communities")
+        // callback runs again whenever the result changes, and each run rebuilds the list, until
+        // the view is destroyed.
+        communitiesListener = db.collection("communities")
                 .orderBy("lowercaseName")
                 .limit(6)
                 .addSnapshotListener((queryDocumentSnapshots, e) -> {
@@ -101,5 +104,11 @@ public class FragmentHomeCommunity extends Fragment {
                         communityAdapter.notifyDataSetChanged();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        communitiesListener.remove();
     }
 }

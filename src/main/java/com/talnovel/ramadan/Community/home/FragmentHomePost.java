@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.talnovel.ramadan.Adapter.PostAdapter;
 import com.talnovel.ramadan.BottomSheet.PostBottomSheet;
@@ -44,13 +45,16 @@ public class FragmentHomePost extends Fragment {
     private PostAdapter postAdapter;
     private List<PostModel> posts;
     private DocumentSnapshot lastVisiblePost;
+    // How many of the posts shown came from the live first page.
+    private int firstPageSize;
     private boolean isLoadingPosts = false;
+    private ListenerRegistration firstPageListener, communityListener;
     private CardView postCard;
     private ImageView postCommunityProfile;
 
 
     /**
-     * This fixed id is used for the composer, the adapter and the cover lookup. isJoined stays
+     * This fixed id is used for the composer, the feed, the adapter and the cover lookup. isJoined stays
      * true unless arguments are supplied.
      */
     private String communityId = "Islamic App Community-1101";
@@ -164,6 +168,7 @@ public class FragmentHomePost extends Fragment {
         isLoadingPosts = true;
 
         Query query = firestore.collection("posts")
+                .whereEqualTo("communityId", communityId)
                 .orderBy("timestamp", Query.Direction.DESCENDING)
                 .limit(10);
 
@@ -173,7 +178,10 @@ public class FragmentHomePost extends Fragment {
             query = query.startAfter(lastVisiblePost);
         }
 
-        query.addSnapshotListener((queryDocumentSnapshots, e) -> {
+        ListenerRegistration[] registration = new ListenerRegistration[1];
+        registration[0] = query.addSnapshotListener((queryDocumentSnapshots, e) -> {
+            // Only the first page stays live; a later page is read once.
+            if (loadMore) registration[0].remove();
             // Cleared before the error check, so a failed request does not block later paging.
             isLoadingPosts = false;
             if (e != null) {
@@ -182,20 +190,27 @@ public class FragmentHomePost extends Fragment {
             }
 
             if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
-                // A first load replaces the list. A paged load appends after the posts already
-                // shown.
+                // The first page replaces its own posts at the top, keeping the pages loaded after
+                // it. A paged load appends after the posts already shown.
                 if (!loadMore) {
-                    posts.clear();
+                    posts.subList(0, firstPageSize).clear();
+                    firstPageSize = queryDocumentSnapshots.size();
                 }
 
+                int position = loadMore ? posts.size() : 0;
                 for (DocumentSnapshot document : queryDocumentSnapshots.getDocuments()) {
                     PostModel post = document.toObject(PostModel.class);
-                    posts.add(post);
+                    // A post that moved up into the first page leaves its place in a later page.
+                    if (!loadMore) posts.removeIf(shown -> document.getId().equals(shown.getPostId()));
+                    posts.add(position++, post);
                 }
 
-                // The cursor moves to this page's last document, and the next paged query starts
-                // after it. The non-empty check above keeps the index size() - 1 at zero or more.
-                lastVisiblePost = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
+                // The cursor moves to the last page's last document, and the next paged query
+                // starts after it. The non-empty check above keeps the index size() - 1 at zero
+                // or more.
+                if (loadMore || posts.size() == firstPageSize) {
+                    lastVisiblePost = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
+                }
                 if (posts.isEmpty()) {
                     postsRecyclerView.setVisibility(View.GONE);
                     noPostFound.setVisibility(View.VISIBLE);
@@ -209,13 +224,14 @@ public class FragmentHomePost extends Fragment {
                 noPostFound.setVisibility(View.VISIBLE);
             }
         });
+        if (!loadMore) firstPageListener = registration[0];
     }
 
     private void fetchCommunityDetails() {
         // Without an id there is no document to listen to, so the cover stays as laid out.
         if (communityId == null) return;
 
-        FirebaseFirestore.getInstance()
+        communityListener = FirebaseFirestore.getInstance()
                 .collection("communities")
                 .document(communityId)
                 .addSnapshotListener((snapshot, e) -> {
@@ -259,6 +275,13 @@ public class FragmentHomePost extends Fragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firstPageListener.remove();
+        communityListener.remove();
     }
 
 }
