@@ -68,17 +68,7 @@ public class StartPageTest {
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void getLocationShowsTheFixAndItsPlace() {
-        shadowOf(locationManager).setLocationEnabled(true);
-        getLocation screen = Robolectric.buildActivity(getLocation.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(23.81);
-        fix.setLongitude(90.41);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("23.81", ((TextView) screen.findViewById(R.id.latTextView)).getText().toString());
+        getLocation screen = showsAFreshFix();
         assertEquals("90.41", ((TextView) screen.findViewById(R.id.lonTextView)).getText().toString());
         assertEquals("Bangladesh", ((TextView) screen.findViewById(R.id.country)).getText().toString());
         assertEquals("Dhaka", ((TextView) screen.findViewById(R.id.city)).getText().toString());
@@ -92,8 +82,11 @@ public class StartPageTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
     }
 
-    /** Only approximate location granted, or the cached fix failing: the screen shows a fresh fix. */
-    private void showsAFreshFix() {
+    /**
+     * The device's fix at 23.81, 90.41 reaches the screen, with all permissions or only approximate
+     * location granted, or the cached fix failing; returns the screen.
+     */
+    private getLocation showsAFreshFix() {
         shadowOf(locationManager).setLocationEnabled(true);
         getLocation screen = Robolectric.buildActivity(getLocation.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,6 +97,7 @@ public class StartPageTest {
         shadowOf(locationManager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("23.81", ((TextView) screen.findViewById(R.id.latTextView)).getText().toString());
+        return screen;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talnovel.ramadan.Community;
 
+import static com.talnovel.ramadan.Community.CommunityUi.assertReboundRowShowsOnlyItsNewUser;
 import static com.talnovel.ramadan.Community.CommunityUi.createCommunity;
 import static com.talnovel.ramadan.Community.CommunityUi.doc;
 import static com.talnovel.ramadan.Community.CommunityUi.find;
@@ -256,23 +257,11 @@ public class CommunityTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void reboundMemberRowShowsOnlyItsNewMember() {
         String bilal = signIn("Bilal", "bilal@example.com");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView.Adapter adapter = new CommunityMemberAdapter(List.of(new CommunityMemberModel(bilal, false, null),
-                new CommunityMemberModel("no-such-user", false, null)), activity);
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
-        TextView name = holder.itemView.findViewById(R.id.memberName);
-        adapter.bindViewHolder(holder, 0);
-        idle();
-        assertEquals("Bilal", name.getText().toString());
-
-        // Rebound to a member without a user document while Bilal's is still on its way.
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        idle();
-        assertEquals("", name.getText().toString());
+        assertReboundRowShowsOnlyItsNewUser(new CommunityMemberAdapter(List.of(new CommunityMemberModel(bilal, false, null),
+                new CommunityMemberModel("no-such-user", false, null)), activity), activity, R.id.memberName, "Bilal");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talnovel.ramadan.Community;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +43,23 @@ public final class CommunityUi {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Binds row 0, whose user is name, and reads it at textId; then binds row 0 again and row 1,
+     * whose user has no document, while the first lookup is still on its way: the row stays empty.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void assertReboundRowShowsOnlyItsNewUser(RecyclerView.Adapter adapter, Activity activity, int textId, String name) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        TextView text = holder.itemView.findViewById(textId);
+        adapter.bindViewHolder(holder, 0);
+        idle();
+        assertEquals(name, text.getText().toString());
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        idle();
+        assertEquals("", text.getText().toString());
     }
 
     /** Signs the account in from the hub's login prompt (Create Community while signed out); returns its uid. */

@@ -1,6 +1,7 @@
 package com.talnovel.ramadan.Community;
 
 import static com.talnovel.ramadan.Community.CommunityUi.all;
+import static com.talnovel.ramadan.Community.CommunityUi.assertReboundRowShowsOnlyItsNewUser;
 import static com.talnovel.ramadan.Community.CommunityUi.createCommunity;
 import static com.talnovel.ramadan.Community.CommunityUi.doc;
 import static com.talnovel.ramadan.Community.CommunityUi.find;
@@ -232,23 +233,11 @@ public class PostTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void reboundCommentRowShowsOnlyItsNewAuthor() {
         String bilal = signIn("Bilal", "bilal@example.com");
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView.Adapter adapter = new CommentAdapter(List.of(new CommentModel("p1", bilal, "k1", "Ameen", 0),
-                new CommentModel("p1", "no-such-user", "k2", "Salaam", 0)), activity);
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
-        TextView author = holder.itemView.findViewById(R.id.commentAuthorName);
-        adapter.bindViewHolder(holder, 0);
-        idle();
-        assertEquals("Bilal", author.getText().toString());
-
-        // Rebound to a comment whose author has no user document while Bilal's is still on its way.
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        idle();
-        assertEquals("", author.getText().toString());
+        assertReboundRowShowsOnlyItsNewUser(new CommentAdapter(List.of(new CommentModel("p1", bilal, "k1", "Ameen", 0),
+                new CommentModel("p1", "no-such-user", "k2", "Salaam", 0)), activity), activity, R.id.commentAuthorName, "Bilal");
     }
 
     @Test

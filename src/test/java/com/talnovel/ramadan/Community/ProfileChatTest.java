@@ -1,5 +1,6 @@
 package com.talnovel.ramadan.Community;
 
+import static com.talnovel.ramadan.Community.CommunityUi.assertReboundRowShowsOnlyItsNewUser;
 import static com.talnovel.ramadan.Community.CommunityUi.createCommunity;
 import static com.talnovel.ramadan.Community.CommunityUi.doc;
 import static com.talnovel.ramadan.Community.CommunityUi.idle;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,7 +156,6 @@ public class ProfileChatTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void reboundChatRowShowsOnlyItsNewPartner() {
         String bilal = signIn("Bilal", "bilal@example.com");
         String amina = signIn("Amina", "amina@example.com");
@@ -165,17 +164,6 @@ public class ProfileChatTest {
         ChatModel withNoOne = new ChatModel();
         withNoOne.setParticipants(List.of(amina, "no-such-user"));
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView.Adapter adapter = new ChatListAdapter(List.of(withBilal, withNoOne), activity);
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
-        TextView partner = holder.itemView.findViewById(R.id.chatReceiverName);
-        adapter.bindViewHolder(holder, 0);
-        idle();
-        assertEquals("Bilal", partner.getText().toString());
-
-        // Rebound to a chat whose partner has no user document while Bilal's is still on its way.
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        idle();
-        assertEquals("", partner.getText().toString());
+        assertReboundRowShowsOnlyItsNewUser(new ChatListAdapter(List.of(withBilal, withNoOne), activity), activity, R.id.chatReceiverName, "Bilal");
     }
 }
