@@ -172,6 +172,8 @@ public class FragmentPostCommunity extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         firstPageListener.remove();
+        // A page removed before it arrived never clears the flag, and the next view loads afresh.
+        isLoadingPosts = false;
         if (communityListener != null) communityListener.remove();
     }
 

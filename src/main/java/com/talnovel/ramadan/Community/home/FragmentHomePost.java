@@ -281,6 +281,8 @@ public class FragmentHomePost extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         firstPageListener.remove();
+        // A page removed before it arrived never clears the flag, and the next view loads afresh.
+        isLoadingPosts = false;
         communityListener.remove();
     }
 
