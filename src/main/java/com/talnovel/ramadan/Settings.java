@@ -1287,7 +1287,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      * single deprecated locale field.
      */
     public Locale getCurrentLocale() {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             return getResources().getConfiguration().getLocales().get(0);
         else {
             //noinspection deprecation
@@ -2059,7 +2059,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     public void sharePreSetting() {
 
 
-        shareAuthSetting = getSharedPreferences("authToken", 0);
+        shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
         editor.putString("ramadanJSArray", newRamadanArray.toString());
         editor.putString("country", getCountryName);
@@ -2447,13 +2447,13 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      * file.
      */
     public void sharePreAll(JSONObject json) {
-        shareAuthSetting = getSharedPreferences("authToken3", 0);
+        shareAuthSetting = getSharedPreferences("authToken3", MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
         editor.putString("alldata22",  json.toString());
         editor.commit();
     }
     public void sharePreSettingSalat(String salatObjectStr, String month, String year, String errorOrNot) {
-        shareAuthSetting = getSharedPreferences("authToken", 0);
+        shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
         // One key per month, e.g. month "4" gives "salatObject4" followed by the year digits. The
         // month is not zero-padded.
@@ -2473,7 +2473,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         if(ifStrIfter.equals("") || ifStrIfter == null ) {
             ifStrIfter  = "0";
         }
-        shareAuthSetting = getSharedPreferences("authToken", 0);
+        shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
         editor.putString("strSheri", ifStrSheri);
         editor.putString("strIftar", ifStrIfter);
@@ -2482,7 +2482,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
     public void getSharePre() {
 
-        shareAuthSetting = getSharedPreferences("authToken", 0);
+        shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
         getCity = shareAuthSetting.getString("city", null);
         language = shareAuthSetting.getString("language", null);
         // Read here but replaced in onCreate by the device clock setting.
@@ -2502,7 +2502,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      */
     public void sharePreSettingPrivacy() {
 
-        shareAuthSetting = getSharedPreferences("authToken", 0);
+        shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
         editor.putString("privacy", "1");
         editor.commit();
@@ -2552,7 +2552,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Adds a single item with id 1, titled "Set Default", which onOptionsItemSelected handles.
-        menu.add(0, 1, 0, "Home").setTitle("Set Default").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(Menu.NONE, 1, Menu.NONE, "Home").setTitle("Set Default").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
