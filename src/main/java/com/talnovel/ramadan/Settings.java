@@ -194,13 +194,13 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         setContentView(R.layout.activity_settings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        layStartDate = (LinearLayout) findViewById(R.id.layStartDate);
-        location_checkBox = (CheckBox) findViewById(R.id.location_checkBox);
-        prayer_notification_checkBox = (CheckBox) findViewById(R.id.prayer_notification_checkBox);
+        layStartDate = findViewById(R.id.layStartDate);
+        location_checkBox = findViewById(R.id.location_checkBox);
+        prayer_notification_checkBox = findViewById(R.id.prayer_notification_checkBox);
 
 
 
-        layLocation = (LinearLayout) findViewById(R.id.layLocation);
+        layLocation = findViewById(R.id.layLocation);
         layLocation.setVisibility(View.GONE);
         // The checkbox only toggles the manual location section; the choice takes effect when Next
         // is pressed.
@@ -248,16 +248,16 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
 
-        simpleProgressBar = (ProgressBar) findViewById(R.id.simpleProgressBar); // initiate the progress bar
-        ImageView nextBtn = (ImageView) findViewById(R.id.nextBtn);
-        editState = (EditText) findViewById(R.id.editState);
-        etIfter = (EditText) findViewById(R.id.etIfter);
-        etSheri = (EditText) findViewById(R.id.etSheri);
-        layStateTxt = (LinearLayout) findViewById(R.id.layStateTxt);
-        layStateSp = (LinearLayout) findViewById(R.id.layStateSp);
+        simpleProgressBar = findViewById(R.id.simpleProgressBar); // initiate the progress bar
+        ImageView nextBtn = findViewById(R.id.nextBtn);
+        editState = findViewById(R.id.editState);
+        etIfter = findViewById(R.id.etIfter);
+        etSheri = findViewById(R.id.etSheri);
+        layStateTxt = findViewById(R.id.layStateTxt);
+        layStateSp = findViewById(R.id.layStateSp);
 
         //__________Language__________
-        spinnerLang = (Spinner) findViewById(R.id.spinnerLang);
+        spinnerLang = findViewById(R.id.spinnerLang);
         // This activity also handles the state spinner; onItemSelected tells the two apart by view
         // id.
         spinnerLang.setOnItemSelectedListener(this);
@@ -282,7 +282,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         spinnerLang.setAdapter(dataAdapter);
 
         //__________State Country__________
-        spinnerState = (Spinner) findViewById(R.id.spinnerState);
+        spinnerState = findViewById(R.id.spinnerState);
         spinnerState.setOnItemSelectedListener(this);
         dataAdapterState = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoriesState);
         dataAdapterState.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -327,7 +327,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         // remain until the country branch below reloads the list.
         stateListBd();
         stateListInd();
-        ShortCode_ccp = (CountryCodePicker) findViewById(R.id.short_ccp);
+        ShortCode_ccp = findViewById(R.id.short_ccp);
         ShortCode_ccp.setHidePhoneCode(true);
         ShortCode_ccp.showFullName(true);
 
@@ -426,7 +426,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
 
 
-        spinnerMethod = (Spinner) findViewById(R.id.spinnerMethod);
+        spinnerMethod = findViewById(R.id.spinnerMethod);
         // Builds the method spinner with compareValue preselected.
         checkData.createSpinnerByObjectSetDefoult(this, spinnerMethod, compareValue);
 
@@ -712,9 +712,9 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             }
         });
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGTime);
-        radioButton24 = (RadioButton) findViewById(R.id.radioButton24);
-        radioButton12 = (RadioButton) findViewById(R.id.radioButton12);
+        RadioGroup radioGroup = findViewById(R.id.radioGTime);
+        radioButton24 = findViewById(R.id.radioButton24);
+        radioButton12 = findViewById(R.id.radioButton12);
         DateFormat.is24HourFormat(this);
         // The clock format follows the device setting on every open; the time24or12 loaded by
         // getSharePre is replaced here.
@@ -726,10 +726,10 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             radioButton12.setChecked(true);
         }
 
-        RadioGroup radioDateGroup = (RadioGroup) findViewById(R.id.radioDateGroup);
-        radio6 = (RadioButton) findViewById(R.id.radio6);
-        radio7 = (RadioButton) findViewById(R.id.radio7);
-        radio8 = (RadioButton) findViewById(R.id.radio8);
+        RadioGroup radioDateGroup = findViewById(R.id.radioDateGroup);
+        radio6 = findViewById(R.id.radio6);
+        radio7 = findViewById(R.id.radio7);
+        radio8 = findViewById(R.id.radio8);
         // Default start option: "02" (index 1) for Bangladesh, India and Pakistan, "01" (index 0)
         // for everyone else.
         if(getCountryName.equals("Bangladesh") || getCountryName.equals("India") || getCountryName.equals("Pakistan") ) {
@@ -768,7 +768,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         // start with "28", "01" or "02".
         radioDateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 boolean isChecked = radioButton.isChecked();
                 CharSequence text = radioButton.getText();
                 int columnIndex = radioButton.getId();
@@ -793,7 +793,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         // The clock option is recognised by the first two characters of its label, "12" or "24".
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 boolean isChecked = radioButton.isChecked();
                 CharSequence text = radioButton.getText();
                 int columnIndex = radioButton.getId();
@@ -1106,11 +1106,11 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
 
 
-        Button Automatically = (Button) myDialogLocation.findViewById(R.id.Automatically);
-        Button Manually = (Button) myDialogLocation.findViewById(R.id.Manually);
-        TextView closeTxt = (TextView) myDialogLocation.findViewById(R.id.closeTxt);
-        TextView txtMsg = (TextView) myDialogLocation.findViewById(R.id.txtMsg);
-        LinearLayout dateLay = (LinearLayout) myDialogLocation.findViewById(R.id.dateLay);
+        Button Automatically = myDialogLocation.findViewById(R.id.Automatically);
+        Button Manually = myDialogLocation.findViewById(R.id.Manually);
+        TextView closeTxt = myDialogLocation.findViewById(R.id.closeTxt);
+        TextView txtMsg = myDialogLocation.findViewById(R.id.txtMsg);
+        LinearLayout dateLay = myDialogLocation.findViewById(R.id.dateLay);
 
         if (checkData.checkDate()) {
             dateLay.setVisibility(View.VISIBLE);
@@ -1121,10 +1121,10 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             txtMsg.setVisibility(View.GONE);
         }
 
-        RadioGroup radioDateGroup = (RadioGroup) myDialogLocation.findViewById(R.id.radioDateGroup);
-        RadioButton radio6 = (RadioButton) myDialogLocation.findViewById(R.id.radio6);
-        RadioButton radio7 = (RadioButton) myDialogLocation.findViewById(R.id.radio7);
-        RadioButton radio8 = (RadioButton) myDialogLocation.findViewById(R.id.radio8);
+        RadioGroup radioDateGroup = myDialogLocation.findViewById(R.id.radioDateGroup);
+        RadioButton radio6 = myDialogLocation.findViewById(R.id.radio6);
+        RadioButton radio7 = myDialogLocation.findViewById(R.id.radio7);
+        RadioButton radio8 = myDialogLocation.findViewById(R.id.radio8);
 
         // Same country defaults and saved-value override as in onCreate, applied to the dialog's
         // own radio buttons.
@@ -1163,7 +1163,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         // so the main screen shows the same choice after the dialog closes.
         radioDateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 boolean isChecked = radioButton.isChecked();
                 CharSequence text = radioButton.getText();
                 int columnIndex = radioButton.getId();
@@ -1225,9 +1225,9 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         //Dialog
         myDialogLocationEnable = new Dialog(this);
         myDialogLocationEnable.setContentView(R.layout.location_enable_pop);
-        TextView okBtn = (TextView) myDialogLocationEnable.findViewById(R.id.okBtn);
-        TextView closeTxt = (TextView) myDialogLocationEnable.findViewById(R.id.closeTxt);
-        TextView txtHead = (TextView) myDialogLocationEnable.findViewById(R.id.txtHead);
+        TextView okBtn = myDialogLocationEnable.findViewById(R.id.okBtn);
+        TextView closeTxt = myDialogLocationEnable.findViewById(R.id.closeTxt);
+        TextView txtHead = myDialogLocationEnable.findViewById(R.id.txtHead);
         closeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class StartPage extends AppCompatActivity {
 
         Button btn_automatically =myDialogLocation.findViewById(R.id.Automatically);
         Button btn_Manually = myDialogLocation.findViewById(R.id.Manually);
-        TextView txtclose = (TextView) myDialogLocation.findViewById(R.id.closeTxt);
+        TextView txtclose = myDialogLocation.findViewById(R.id.closeTxt);
         txtclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class StartPage extends AppCompatActivity {
 
 
         // startActivity returns without waiting, so the dismiss still runs on this screen.
-        btn_automatically.setOnClickListener((View.OnClickListener) v -> {
+        btn_automatically.setOnClickListener(v -> {
             Intent intent = new Intent(StartPage.this, getLocation.class);
             startActivity(intent);
             myDialogLocation.dismiss();
@@ -80,7 +80,7 @@ public class StartPage extends AppCompatActivity {
 
         TextView btn_automatically = myDialogLocationEnable.findViewById(R.id.okBtn);
         TextView txtclose = myDialogLocationEnable.findViewById(R.id.closeTxt);
-        TextView txtHead = (TextView) myDialogLocationEnable.findViewById(R.id.txtHead);
+        TextView txtHead = myDialogLocationEnable.findViewById(R.id.txtHead);
         txtclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
