@@ -36,38 +36,27 @@ public class PagerAdapterHome extends FragmentStatePagerAdapter {
         // other position returns null.
         switch (position) {
             case 0:
-                home_pager home = new home_pager();
-                return home;
+                return new home_pager();
             case 1:
-                ramadanPager ramadan = new ramadanPager();
-                return ramadan;
+                return new ramadanPager();
             case 2:
-                salatPager salatPager = new salatPager();
-                return salatPager;
+                return new salatPager();
             case 3:
-                QuaranTelwat qouran_pager = new QuaranTelwat();
-                return qouran_pager;
+                return new QuaranTelwat();
             case 4:
-                AlarmActivity alarmActivity = new AlarmActivity();
-                return alarmActivity;
+                return new AlarmActivity();
             case 5:
-                compass compass = new compass();
-                return compass;
+                return new compass();
             case 6:
-                tasbiPager tasbiPager = new tasbiPager();
-                return tasbiPager;
+                return new tasbiPager();
             case 7:
-                name_of_allaha_pager name_of_allaha_pager = new name_of_allaha_pager();
-                return name_of_allaha_pager;
+                return new name_of_allaha_pager();
             case 8:
-                QuranName quranName = new QuranName();
-                return quranName;
+                return new QuranName();
             case 9:
-                FragmentLiveWallpaper fragmentLiveWallpaper = new FragmentLiveWallpaper();
-                return fragmentLiveWallpaper;
+                return new FragmentLiveWallpaper();
             case 10:
-                FragmentClockWallpaper fragmentClockWallpaper = new FragmentClockWallpaper();
-                return fragmentClockWallpaper;
+                return new FragmentClockWallpaper();
             default:
                 return null;
         }
