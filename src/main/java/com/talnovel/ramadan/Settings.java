@@ -61,7 +61,6 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.talnovel.ramadan.Model.quaranModel;
 import com.talnovel.ramadan.Notification.PrayerNotificationService;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
@@ -769,9 +768,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         radioDateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
-                boolean isChecked = radioButton.isChecked();
                 CharSequence text = radioButton.getText();
-                int columnIndex = radioButton.getId();
                 String s = text.toString();
                 String a = s.substring(0, 2);
 
@@ -794,9 +791,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
-                boolean isChecked = radioButton.isChecked();
                 CharSequence text = radioButton.getText();
-                int columnIndex = radioButton.getId();
                 String s = text.toString();
                 String a = s.substring(0, 2);
                 if (a.equals("12")) {
@@ -830,7 +825,6 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         Log.d("Country Name2", "dd");
         Iterator<String> iter = obj.keys();
         while (iter.hasNext()) {
-            quaranModel feedItem = new quaranModel();
             String key = iter.next();
             try {
                 JSONObject value = obj.getJSONObject(key);
@@ -937,7 +931,6 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      */
     public void submitCountryJson(final String country, JSONObject json) {
 
-        JSONArray finalData = new JSONArray();
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("name", country);
@@ -1164,9 +1157,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         radioDateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
-                boolean isChecked = radioButton.isChecked();
                 CharSequence text = radioButton.getText();
-                int columnIndex = radioButton.getId();
                 String s = text.toString();
                 String a = s.substring(0, 2);
 
@@ -2157,14 +2148,11 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         gettt(String.valueOf(lan), String.valueOf(lon));
         if (addresses != null && addresses.size() > 0) {
             Log.d("max", " " + addresses.get(0).getMaxAddressLineIndex());
-            String address = addresses.get(0).getAddressLine(0);
 
             String city = addresses.get(0).getLocality();
 
             String state = addresses.get(0).getAdminArea();
             String county = addresses.get(0).getCountryName();
-            String postalCode = addresses.get(0).getPostalCode();
-            String knownName = addresses.get(0).getFeatureName();
 
             // The country and locality set here replace the values gettt used. The Ramadan
             // responses arrive later on the main thread, so sharePreSetting saves these geocoded
@@ -2174,7 +2162,6 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
             editState.setText(state);
 
-            addresses.get(0).getAdminArea();
 
         }
     }
@@ -2559,7 +2546,6 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        final int itemId = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 this.finish();

@@ -127,13 +127,8 @@ public class getLocation extends AppCompatActivity {
         if (addresses != null && addresses.size()>0){
             Log.d("max", " " +  addresses.get(0).getMaxAddressLineIndex());
 
-            String address = addresses.get(0).getAddressLine(0);
             String city = addresses.get(0).getLocality();
-            String state = addresses.get(0).getAdminArea();
             String country = addresses.get(0).getCountryName();
-            String postalCode = addresses.get(0).getPostalCode();
-            String knownName = addresses.get(0).getFeatureName();
-            String showCity = addresses.get(0).getAdminArea();
 
             countrytxt.setText(country);
             citytxt.setText(city);
