@@ -2113,7 +2113,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                                     requestNewLocationData();
                                 } else {
                                     myDialogLocation.dismiss();
-                                    setAddress(Double.parseDouble(location.getLatitude() + ""), Double.parseDouble(location.getLongitude() + ""));
+                                    setAddress(location.getLatitude(), location.getLongitude());
 
                                 }
                             }
@@ -2380,7 +2380,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         public void onLocationResult(LocationResult locationResult) {
             Location mLastLocation = locationResult.getLastLocation();
             myDialogLocation.dismiss();
-            setAddress(Double.parseDouble(mLastLocation.getLatitude() + ""), Double.parseDouble(mLastLocation.getLongitude() + ""));
+            setAddress(mLastLocation.getLatitude(), mLastLocation.getLongitude());
         }
     };
     /**

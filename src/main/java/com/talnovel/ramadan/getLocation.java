@@ -91,7 +91,7 @@ public class getLocation extends AppCompatActivity {
                                 } else {
                                     latTextView.setText(location.getLatitude() + "");
                                     lonTextView.setText(location.getLongitude() + "");
-                                    setAddress(Double.parseDouble( location.getLatitude() + ""),Double.parseDouble(location.getLongitude()+""));
+                                    setAddress(location.getLatitude(), location.getLongitude());
 
                                 }
                             }
@@ -177,7 +177,7 @@ public class getLocation extends AppCompatActivity {
             Location mLastLocation = locationResult.getLastLocation();
             latTextView.setText(mLastLocation.getLatitude() + "");
             lonTextView.setText(mLastLocation.getLongitude() + "");
-            setAddress(Double.parseDouble( mLastLocation.getLatitude() + ""),Double.parseDouble(mLastLocation.getLongitude()+""));
+            setAddress(mLastLocation.getLatitude(), mLastLocation.getLongitude());
 
 
         }
