@@ -1550,7 +1550,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
     //IputPrayerTime
-    public void getRamadanTime6(final int rSd) {
+    public void getRamadanTime6(final int daysMissing) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1578,7 +1578,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                         JSONArray dataArray = null;
                         try {
                             dataArray = response.getJSONArray("data");
-                            ramadanTimeJsonArray6(dataArray, rSd);
+                            ramadanTimeJsonArray6(dataArray, daysMissing);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1613,28 +1613,28 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
     /**
      * Takes days from the start index to the end of the month, capped at 30, and asks the next
-     * month for the rest. rMedd is the number of days still missing. For a 31-day month: index 0
-     * gives 31 - 0 = 31 and rMedd = -1, so the cap keeps indices 0 to 29 and nothing more is
-     * needed; index 1 gives 30 days and rMedd = 0. For a 28-day month with index 27, one day is
-     * taken and rMedd = 29.
+     * month for the rest. daysMissing is the number of days still missing. For a 31-day month: index 0
+     * gives 31 - 0 = 31 and daysMissing = -1, so the cap keeps indices 0 to 29 and nothing more is
+     * needed; index 1 gives 30 days and daysMissing = 0. For a 28-day month with index 27, one day is
+     * taken and daysMissing = 29.
      */
     public void ramadanTimeJsonArray5(JSONArray dataArray){
 
         newRamadanArray = new JSONArray();
-        int rsdate = rStartDate ;
-        Log.d("ramadanTimeJsonArray5", "-> " + rsdate  + " "  + dataArray.length());
+        int startIndex = rStartDate ;
+        Log.d("ramadanTimeJsonArray5", "-> " + startIndex  + " "  + dataArray.length());
         int lastIndex =dataArray.length();
-        int rstb = lastIndex - rsdate;
-        int rMedd = 30 - rstb;
-        Log.d("rStartDateMemnedd", " - " + rstb + " -- " + rMedd);
+        int daysToMonthEnd = lastIndex - startIndex;
+        int daysMissing = 30 - daysToMonthEnd;
+        Log.d("rStartDateMemnedd", " - " + daysToMonthEnd + " -- " + daysMissing);
 
 
-        // A negative rMedd means the month alone covers 30 days, so copying stops at index 29.
-        if(rMedd < 0) {
+        // A negative daysMissing means the month alone covers 30 days, so copying stops at index 29.
+        if(daysMissing < 0) {
             lastIndex = 30;
         }
 
-        for(int i =rsdate; i< lastIndex; i++) {
+        for(int i =startIndex; i< lastIndex; i++) {
             try {
                 newRamadanArray.put(dataArray.get(i));
             } catch (JSONException e) {
@@ -1645,22 +1645,22 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
         // Passes the missing-day count on; with 0 or less the next month contributes nothing.
-        getRamadanTime6(rMedd);
+        getRamadanTime6(daysMissing);
     }
-    public void ramadanTimeJsonArray6(JSONArray dataArray, int rSd)
+    public void ramadanTimeJsonArray6(JSONArray dataArray, int daysMissing)
     {
         Log.d("ramadanTimeJsonArray5", "6 -> " + rStartDate  + " "  + dataArray.length());
 
-        // Copies indices from rsdate up to rSd - 1 of the next month. For a start index of 27 and
-        // rSd 29, indices 0 to 28 are copied, which gives 30 days together with the one taken
+        // Copies indices from startIndex up to daysMissing - 1 of the next month. For a start index of 27 and
+        // daysMissing 29, indices 0 to 28 are copied, which gives 30 days together with the one taken
         // earlier.
-        int rsdate = 0;
+        int startIndex = 0;
         if(rStartDate ==1) {
-            rsdate = 1;
+            startIndex = 1;
         }
 
 
-        for(int i =rsdate; i< rSd; i++) {
+        for(int i =startIndex; i< daysMissing; i++) {
             try {
                 newRamadanArray.put(dataArray.get(i));
             } catch (JSONException e) {
@@ -1885,7 +1885,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
     //IputPrayerTime
-    public void getRamadanTime6Auto(final String lat, final String lon, final int rSd) {
+    public void getRamadanTime6Auto(final String lat, final String lon, final int daysMissing) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1910,7 +1910,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                         JSONArray dataArray = null;
                         try {
                             dataArray = response.getJSONArray("data");
-                            ramadanTimeJsonArray6Auto(dataArray, rSd);
+                            ramadanTimeJsonArray6Auto(dataArray, daysMissing);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1954,7 +1954,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                             JSONArray dataArray = null;
                             try {
                                 dataArray = finallObj.getJSONArray("data");
-                                ramadanTimeJsonArray6Auto(dataArray, rSd);
+                                ramadanTimeJsonArray6Auto(dataArray, daysMissing);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1990,21 +1990,21 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     public void ramadanTimeJsonArray5Auto(JSONArray dataArray, String lat, String lon){
 
         newRamadanArray = new JSONArray();
-        int rsdate = rStartDate;
+        int startIndex = rStartDate;
 
         int lastIndex =dataArray.length();
-        int rstb = lastIndex - rsdate;
-        int rMedd = 30 - rstb;
-        Log.d("rStartDateMemnedd", " - " + rstb + " -- " + rMedd);
+        int daysToMonthEnd = lastIndex - startIndex;
+        int daysMissing = 30 - daysToMonthEnd;
+        Log.d("rStartDateMemnedd", " - " + daysToMonthEnd + " -- " + daysMissing);
 
 
-        if(rMedd < 0) {
+        if(daysMissing < 0) {
             lastIndex = 30;
         }
 
         Log.d("ramadanTimeJsonArray5", " --- "  + dataArray);
-        Log.d("ramadanTimeJsonArray5", "-> " + rsdate  + " "  + dataArray.length());
-        for(int i =rsdate; i< lastIndex; i++) {
+        Log.d("ramadanTimeJsonArray5", "-> " + startIndex  + " "  + dataArray.length());
+        for(int i =startIndex; i< lastIndex; i++) {
             try {
                 newRamadanArray.put(dataArray.get(i));
             } catch (JSONException e) {
@@ -2014,24 +2014,24 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
 
-        getRamadanTime6Auto(lat, lon, rMedd);
+        getRamadanTime6Auto(lat, lon, daysMissing);
     }
-    public void ramadanTimeJsonArray6Auto(JSONArray dataArray, int rSd)
+    public void ramadanTimeJsonArray6Auto(JSONArray dataArray, int daysMissing)
     {
 
         Log.d("ramadanTimeJsonArray6", " --- "  + dataArray);
-        int rsdate = rStartDate;
-        Log.d("ramadanTimeJsonArray6", "-> " + rsdate  + " "  + dataArray.length());
+        int startIndex = rStartDate;
+        Log.d("ramadanTimeJsonArray6", "-> " + startIndex  + " "  + dataArray.length());
 
 
         // The start index in the following month is 1 only for the "02" option and 0 otherwise.
-        rsdate = 0;
+        startIndex = 0;
         if(rStartDate ==1) {
-            rsdate = 1;
+            startIndex = 1;
         }
 
 
-        for(int i =rsdate; i< rSd; i++) {
+        for(int i =startIndex; i< daysMissing; i++) {
             try {
                 newRamadanArray.put(dataArray.get(i));
             } catch (JSONException e) {
