@@ -134,7 +134,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
     CheckData checkData;
     /**
-     * Flags are kept as strings. pushOrNot lets the location download in gettt start only once per
+     * Flags are kept as strings. pushOrNot lets the location download in startAutoDownload start only once per
      * activity instance. autoOrNot "yes" makes onResume retry the location lookup. newUser is read
      * from preferences and becomes "false" once sharePreSetting runs.
      */
@@ -501,7 +501,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
                 // The automatic path continues asynchronously through getLastLocation, setAddress
-                // and gettt.
+                // and startAutoDownload.
                 if (location_remember.equals("1")) {
                     autoOrNot = "yes";
                     getLastLocation();
@@ -2130,7 +2130,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     }
     /**
      * Reverse-geocodes the position to the first matching address. An IOException leaves addresses
-     * null, and the download still starts because gettt runs first with the raw coordinates.
+     * null, and the download still starts because startAutoDownload runs first with the raw coordinates.
      */
     private void setAddress(Double lan, Double lon) {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
@@ -2145,7 +2145,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         // Called before the address fields are read, so the download does not depend on geocoding
         // succeeding.
-        gettt(String.valueOf(lan), String.valueOf(lon));
+        startAutoDownload(String.valueOf(lan), String.valueOf(lon));
         if (addresses != null && addresses.size() > 0) {
             Log.d("max", " " + addresses.get(0).getMaxAddressLineIndex());
 
@@ -2154,7 +2154,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             String state = addresses.get(0).getAdminArea();
             String county = addresses.get(0).getCountryName();
 
-            // The country and locality set here replace the values gettt used. The Ramadan
+            // The country and locality set here replace the values startAutoDownload used. The Ramadan
             // responses arrive later on the main thread, so sharePreSetting saves these geocoded
             // names.
             getCountryName = county;
@@ -2167,7 +2167,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     }
     /**
      * Coordinate-based download: the Ramadan window plus one monthly request every 2 s from the
-     * current month through December, then MainActivity. Unlike gettt, it has no one-shot flag and
+     * current month through December, then MainActivity. Unlike startAutoDownload, it has no one-shot flag and
      * does not normalize the city name.
      */
     public void getData(final String lat, final String lon) {
@@ -2250,7 +2250,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     /**
      * Starts the coordinate-based download once per activity instance.
      */
-    public void gettt(final String lat, final String lon) {
+    public void startAutoDownload(final String lat, final String lon) {
         //_____time flag_____
         if (pushOrNot.equals("yes")) {
             // The flag is used up before the connectivity check, so if the first attempt happens
