@@ -769,18 +769,18 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
                 CharSequence text = radioButton.getText();
-                String s = text.toString();
-                String a = s.substring(0, 2);
+                String label = text.toString();
+                String labelStart = label.substring(0, 2);
 
-                if (a.equals("28")) {
+                if (labelStart.equals("28")) {
                     rStartDate = 27;
                     rStartMonth = "2";
 
-                } else if (a.equals("01")) {
+                } else if (labelStart.equals("01")) {
                     rStartDate = 0;
                     rStartMonth = "3";
 
-                } else if (a.equals("02")) {
+                } else if (labelStart.equals("02")) {
                     rStartDate = 1;
                     rStartMonth = "3";
                 }
@@ -792,12 +792,12 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
                 CharSequence text = radioButton.getText();
-                String s = text.toString();
-                String a = s.substring(0, 2);
-                if (a.equals("12")) {
+                String label = text.toString();
+                String labelStart = label.substring(0, 2);
+                if (labelStart.equals("12")) {
                     time24or12 = "12";
                     radioButton12.setChecked(true);
-                } else if (a.equals("24")) {
+                } else if (labelStart.equals("24")) {
                     time24or12 = "24";
                     radioButton24.setChecked(true);
                 }
@@ -853,14 +853,14 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
                         Log.d("dfdf", "Done" + counter[0]);
-                        String c = arr_country.get(counter[0]);
+                        String country = arr_country.get(counter[0]);
                         // Spaces are stripped from both names before they go into the query
                         // string.
-                        c = c.replaceAll("\\s+", "");
-                        String s = arr_city.get(counter[0]);
-                        s = s.replaceAll("\\s+", "");
+                        country = country.replaceAll("\\s+", "");
+                        String city = arr_city.get(counter[0]);
+                        city = city.replaceAll("\\s+", "");
 
-                        getAlldata(c, s, counter[0]);
+                        getAlldata(country, city, counter[0]);
                         counter[0] = counter[0] + 1;
                     }
 
@@ -895,7 +895,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(city) + "&country=" + Uri.encode(country) + "&method=2&month=" + rStartMonth + "&year=2025";
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -921,7 +921,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -1158,18 +1158,18 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = group.findViewById(checkedId);
                 CharSequence text = radioButton.getText();
-                String s = text.toString();
-                String a = s.substring(0, 2);
+                String label = text.toString();
+                String labelStart = label.substring(0, 2);
 
-                if (a.equals("28")) {
+                if (labelStart.equals("28")) {
                     rStartMonth = "2";
                     rStartDate = 27;
                     Settings.this.radio6.setChecked(true);
-                } else if (a.equals("01")) {
+                } else if (labelStart.equals("01")) {
                     rStartDate = 0;
                     rStartMonth = "3";
                     Settings.this.radio7.setChecked(true);
-                } else if (a.equals("02")) {
+                } else if (labelStart.equals("02")) {
                     rStartDate = 1;
                     rStartMonth = "3";
                     Settings.this.radio8.setChecked(true);
@@ -1260,11 +1260,11 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      * Returns an empty string if parsing fails.
      */
     public String getFormatedTime(int hours, int minutes) {
-        String _12HourTime = hours + ":" + minutes;
+        String _24HourTime = hours + ":" + minutes;
         String formatedTime = "";
         try {
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm", getCurrentLocale());
-            Date _24HourDt = _24HourSDF.parse(_12HourTime);
+            Date _24HourDt = _24HourSDF.parse(_24HourTime);
             _24HourSDF.applyPattern("hh:mm a");
             formatedTime = _24HourSDF.format(_24HourDt);
         } catch (Exception e) {
@@ -1446,7 +1446,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(cityStr) + "&country=" + Uri.encode(countryNameStr) + "&method=" +methodId+ "&month=" + month + "&year=" + year + "";
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1482,7 +1482,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -1502,7 +1502,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(cityStr) + "&country=" + Uri.encode(countryNameStr) + "&method=" +methodId+ "&month=" + rStartMonth + "&year=2025";
 
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1542,7 +1542,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -1570,7 +1570,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         String url = "http://api.aladhan.com/v1/calendarByCity?city=" + Uri.encode(cityStr) + "&country=" + Uri.encode(countryNameStr) + "&method=" +methodId+ "&month=" + month + "&year=2025";
 
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1606,7 +1606,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -1688,7 +1688,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
         Log.d("eer", "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" + methodId + "&month=" + month + "&year=" + year);
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" +methodId+ "&month=" + month + "&year=" + year, jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" +methodId+ "&month=" + month + "&year=" + year, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1775,7 +1775,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -1799,7 +1799,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         }
         String url = " http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" +methodId+ "&month=" + month + "&year=2025";
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1877,7 +1877,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -1901,7 +1901,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             month = "3";
         }
 
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" +methodId+ "&month=" + month + "&year=2025" , jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://api.aladhan.com/v1/calendar?latitude=" + lat + "&longitude=" + lon + "&method=" +methodId+ "&month=" + month + "&year=2025" , jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1977,7 +1977,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         };
 
-        Volley.newRequestQueue(this).add(jsonobj);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -2132,12 +2132,12 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      * Reverse-geocodes the position to the first matching address. An IOException leaves addresses
      * null, and the download still starts because startAutoDownload runs first with the raw coordinates.
      */
-    private void setAddress(Double lan, Double lon) {
+    private void setAddress(Double lat, Double lon) {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
 
         try {
-            addresses = geocoder.getFromLocation(lan, lon, 1);
+            addresses = geocoder.getFromLocation(lat, lon, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2145,19 +2145,19 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         // Called before the address fields are read, so the download does not depend on geocoding
         // succeeding.
-        startAutoDownload(String.valueOf(lan), String.valueOf(lon));
+        startAutoDownload(String.valueOf(lat), String.valueOf(lon));
         if (addresses != null && addresses.size() > 0) {
             Log.d("max", " " + addresses.get(0).getMaxAddressLineIndex());
 
             String city = addresses.get(0).getLocality();
 
             String state = addresses.get(0).getAdminArea();
-            String county = addresses.get(0).getCountryName();
+            String country = addresses.get(0).getCountryName();
 
             // The country and locality set here replace the values startAutoDownload used. The Ramadan
             // responses arrive later on the main thread, so sharePreSetting saves these geocoded
             // names.
-            getCountryName = county;
+            getCountryName = country;
             CityName = city;
 
             editState.setText(state);
@@ -2360,14 +2360,14 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         Log.d("okok", "ook");
 
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setInterval(0);
-        mLocationRequest.setFastestInterval(0);
-        mLocationRequest.setNumUpdates(1);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(0);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         mFusedLocationClient.requestLocationUpdates(
-                mLocationRequest, mLocationCallback,
+                locationRequest, mLocationCallback,
                 Looper.myLooper()
         );
     }
@@ -2378,9 +2378,9 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     private final LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location mLastLocation = locationResult.getLastLocation();
+            Location location = locationResult.getLastLocation();
             myDialogLocation.dismiss();
-            setAddress(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+            setAddress(location.getLatitude(), location.getLongitude());
         }
     };
     /**
@@ -2498,8 +2498,8 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-        switch (arg0.getId()) {
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        switch (parent.getId()) {
             case R.id.spinnerLang:
                 getLanguage = spinnerLang.getItemAtPosition(pos).toString();
                 break;
@@ -2516,7 +2516,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
     /**
