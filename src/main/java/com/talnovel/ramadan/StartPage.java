@@ -78,7 +78,7 @@ public class StartPage extends AppCompatActivity {
         myDialogLocationEnable = new Dialog(this);
         myDialogLocationEnable.setContentView(R.layout.location_enable_pop);
 
-        TextView btn_automatically = myDialogLocationEnable.findViewById(R.id.okBtn);
+        TextView okBtn = myDialogLocationEnable.findViewById(R.id.okBtn);
         TextView txtclose = myDialogLocationEnable.findViewById(R.id.closeTxt);
         TextView txtHead = myDialogLocationEnable.findViewById(R.id.txtHead);
         txtclose.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class StartPage extends AppCompatActivity {
             }
         });
 
-        btn_automatically.setOnClickListener(new View.OnClickListener() {
+        okBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

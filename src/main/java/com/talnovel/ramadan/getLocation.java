@@ -151,17 +151,17 @@ public class getLocation extends AppCompatActivity {
 
         // Initializing LocationRequest
         // object with appropriate methods
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setInterval(0L);
-        mLocationRequest.setFastestInterval(0L);
-        mLocationRequest.setNumUpdates(1);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(0L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
 
         // setting LocationRequest
         // on FusedLocationClient
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         mFusedLocationClient.requestLocationUpdates(
-                mLocationRequest, mLocationCallback,
+                locationRequest, mLocationCallback,
                 Looper.myLooper());
     }
 
@@ -174,10 +174,10 @@ public class getLocation extends AppCompatActivity {
 
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location mLastLocation = locationResult.getLastLocation();
-            latTextView.setText(mLastLocation.getLatitude() + "");
-            lonTextView.setText(mLastLocation.getLongitude() + "");
-            setAddress(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+            Location location = locationResult.getLastLocation();
+            latTextView.setText(location.getLatitude() + "");
+            lonTextView.setText(location.getLongitude() + "");
+            setAddress(location.getLatitude(), location.getLongitude());
 
 
         }
