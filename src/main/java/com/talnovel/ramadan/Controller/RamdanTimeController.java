@@ -188,15 +188,15 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text_date=(TextView)itemView.findViewById(R.id.text_date);
-            text_Sheri=(TextView)itemView.findViewById(R.id.text_Sheri);
-            text_Ifter=(TextView)itemView.findViewById(R.id.text_Ifter);
-            ramadanText=(TextView)itemView.findViewById(R.id.ramadanText);
-            layRow=(LinearLayout) itemView.findViewById(R.id.layRow);
-            layAds=(LinearLayout) itemView.findViewById(R.id.layAds);
-            text_date2=(TextView)itemView.findViewById(R.id.text_date2);
-            text_Sheri2=(TextView)itemView.findViewById(R.id.text_Sheri2);
-            text_Ifter2=(TextView)itemView.findViewById(R.id.text_Ifter2);
+            text_date=itemView.findViewById(R.id.text_date);
+            text_Sheri=itemView.findViewById(R.id.text_Sheri);
+            text_Ifter=itemView.findViewById(R.id.text_Ifter);
+            ramadanText=itemView.findViewById(R.id.ramadanText);
+            layRow=itemView.findViewById(R.id.layRow);
+            layAds=itemView.findViewById(R.id.layAds);
+            text_date2=itemView.findViewById(R.id.text_date2);
+            text_Sheri2=itemView.findViewById(R.id.text_Sheri2);
+            text_Ifter2=itemView.findViewById(R.id.text_Ifter2);
         }
     }
 
@@ -214,26 +214,26 @@ public void ShowPopup(int pp1) {
         this.pp=pp1;
         TextView txtclose,textFajrTime,textDhuhrTime,textAsrTime,textMaghribTime,textIshaTime,sunsetTime,sunriseTime;
         TextView textFajr,textDhuhr,textAsr,textMaghrib,textIsha,textDate,textDateHijri,sheri_pop,ifter_pop,ramadan,nextPop,closePop;
-        txtclose =(TextView) myDialog.findViewById(R.id.textClose);
-        textFajrTime=(TextView)myDialog.findViewById(R.id.textFajrTime);
-        textDhuhrTime=(TextView)myDialog.findViewById(R.id.textDhuhrTime);
-        textAsrTime=(TextView)myDialog.findViewById(R.id.textAsrTime);
-        textMaghribTime=(TextView)myDialog.findViewById(R.id.textMaghribTime);
-        textIshaTime=(TextView)myDialog.findViewById(R.id.textIshaTime);
-        sunsetTime=(TextView)myDialog.findViewById(R.id.sunset);
-        sunriseTime=(TextView)myDialog.findViewById(R.id.sunrise);
-        textFajr=(TextView)myDialog.findViewById(R.id.textFajr);
-        textDhuhr=(TextView)myDialog.findViewById(R.id.textDhuhr);
-        textAsr=(TextView)myDialog.findViewById(R.id.textAsr);
-        textMaghrib=(TextView)myDialog.findViewById(R.id.textMaghrib);
-        textIsha=(TextView)myDialog.findViewById(R.id.textIsha);
-        textDate=(TextView)myDialog.findViewById(R.id.textDate);
-        textDateHijri=(TextView)myDialog.findViewById(R.id.textDateHijri);
-        sheri_pop=(TextView) myDialog.findViewById(R.id.sheri_pop);
-        ifter_pop=(TextView) myDialog.findViewById(R.id.ifter_pop);
-        ramadan=(TextView) myDialog.findViewById(R.id.ramadn);
-        nextPop=(TextView) myDialog.findViewById(R.id.next_pop);
-        closePop=(TextView) myDialog.findViewById(R.id.close_pop);
+        txtclose = myDialog.findViewById(R.id.textClose);
+        textFajrTime=myDialog.findViewById(R.id.textFajrTime);
+        textDhuhrTime=myDialog.findViewById(R.id.textDhuhrTime);
+        textAsrTime=myDialog.findViewById(R.id.textAsrTime);
+        textMaghribTime=myDialog.findViewById(R.id.textMaghribTime);
+        textIshaTime=myDialog.findViewById(R.id.textIshaTime);
+        sunsetTime=myDialog.findViewById(R.id.sunset);
+        sunriseTime=myDialog.findViewById(R.id.sunrise);
+        textFajr=myDialog.findViewById(R.id.textFajr);
+        textDhuhr=myDialog.findViewById(R.id.textDhuhr);
+        textAsr=myDialog.findViewById(R.id.textAsr);
+        textMaghrib=myDialog.findViewById(R.id.textMaghrib);
+        textIsha=myDialog.findViewById(R.id.textIsha);
+        textDate=myDialog.findViewById(R.id.textDate);
+        textDateHijri=myDialog.findViewById(R.id.textDateHijri);
+        sheri_pop=myDialog.findViewById(R.id.sheri_pop);
+        ifter_pop=myDialog.findViewById(R.id.ifter_pop);
+        ramadan=myDialog.findViewById(R.id.ramadn);
+        nextPop=myDialog.findViewById(R.id.next_pop);
+        closePop=myDialog.findViewById(R.id.close_pop);
 
         textFajrTime.setText(p.getFajr());
         textDhuhrTime.setText(p.getDhuhr());

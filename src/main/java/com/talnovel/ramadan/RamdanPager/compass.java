@@ -42,8 +42,8 @@ public class compass extends Fragment implements SensorEventListener {
         // back to "false" and is never null.
         getSharePre();
         checkData = new CheckData();
-        image = (ImageView) rootView.findViewById(R.id.imageViewCompass);
-        tvHeading = (TextView) rootView.findViewById(R.id.tvHeading);
+        image = rootView.findViewById(R.id.imageViewCompass);
+        tvHeading = rootView.findViewById(R.id.tvHeading);
         mSensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
 
         // The ad call is skipped only when AdsPro ends with "true".
