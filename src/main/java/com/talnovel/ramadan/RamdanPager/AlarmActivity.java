@@ -859,7 +859,7 @@ public class AlarmActivity extends Fragment {
 
     public void alarm(int h, int m, int reqest) {
         //intent pass to brodcast reciver
-        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             // From API level 31 on, without the exact alarm permission, this toast is the whole
             // effect, and no alarm is scheduled.
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
@@ -977,7 +977,7 @@ public class AlarmActivity extends Fragment {
      */
     public void alarmIfter(int h, int m, int reqest) {
 
-        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
 
@@ -1041,7 +1041,7 @@ public class AlarmActivity extends Fragment {
      */
     public void alarmSehri(int h, int m, int reqest) {
 
-        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             //intent pass to brodcast reciver
@@ -1151,7 +1151,7 @@ public class AlarmActivity extends Fragment {
      */
     public void stoopAllarm(int reqest) {
 
-        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             // Without the exact alarm permission, which also drops any alarm set, nothing is
             // cancelled and no sound is stopped.
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
@@ -1216,7 +1216,7 @@ public class AlarmActivity extends Fragment {
     public void stoopAllarmIfter(int reqest) {
 
 
-        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             // This must use the same receiver class and request code as alarmIfter, or cancel
@@ -1236,7 +1236,7 @@ public class AlarmActivity extends Fragment {
 
     public void stoopAllarmSehri(int reqest) {
 
-        if(androidVersion>=31 && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             // This must use the same receiver class and request code as alarmSehri, or cancel
