@@ -63,9 +63,8 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
        // the row being bound instead.
        intViewType = viewType;
 
-        Bundle bundle=new Bundle();
         // Keys missing from the language bundle fall back to the English defaults given below.
-        bundle=checkData.getLanguage(language);
+        Bundle bundle=checkData.getLanguage(language);
         dateL=bundle.getString("dateL","Date");
         SheriL=bundle.getString("sheriEnd","Sheri End");
         IfterL=bundle.getString("ifter","Iftar");

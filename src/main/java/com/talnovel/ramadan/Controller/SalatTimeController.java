@@ -94,9 +94,8 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
 
         intViewType = viewType;
         myDialog = new Dialog(activity);
-        Bundle bc = new Bundle();
         // Any label key missing from the returned bundle falls back to its English word.
-        bc = checkData.getLanguage(language);
+        Bundle bc = checkData.getLanguage(language);
         dateL = bc.getString("dateL", "Date");
         Fajr = bc.getString("Fajr", "Fajr");
         Zhuhr = bc.getString("Zhuhr", "Zhuhr");

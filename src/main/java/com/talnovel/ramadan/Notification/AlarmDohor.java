@@ -71,8 +71,7 @@ public class AlarmDohor extends BroadcastReceiver {
         String strIftarGet = sharedPreferences.getString("strIftar", "0");
         try {
             JSONObject jsonObject = new JSONObject(salatObject);
-            JSONArray m_jArry;
-            m_jArry = jsonObject.getJSONArray("data");
+            JSONArray m_jArry = jsonObject.getJSONArray("data");
             JSONObject jsonObjectData = null;
             JSONObject jsonObjectTiming = null;
             JSONObject readable = null;
@@ -85,8 +84,7 @@ public class AlarmDohor extends BroadcastReceiver {
                 jsonObjectData = m_jArry.getJSONObject(day - 1);
                 jsonObjectTiming = jsonObjectData.getJSONObject("timings");
                 readable = jsonObjectData.getJSONObject("date");
-                JSONObject islamic = readable.getJSONObject("hijri");
-                date = islamic;
+                date = readable.getJSONObject("hijri");
                 ar = date.getJSONObject("weekday");
                 jsonObjectData.getJSONObject("meta");
                 en = readable.getJSONObject("gregorian").getJSONObject("weekday");

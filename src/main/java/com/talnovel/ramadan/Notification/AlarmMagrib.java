@@ -75,8 +75,7 @@ public class AlarmMagrib extends BroadcastReceiver {
         JSONObject hijriObject = null, ar_dateObj = null, en_dateObj = null;
 
         CheckData checkData = new CheckData();
-        SharedPreferences sharedPreferences;
-        sharedPreferences = context.getSharedPreferences("authToken", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("authToken", Context.MODE_PRIVATE);
 
         String fajrShare_time = sharedPreferences.getString("fajrShare_time", "555");
         // This is null when no timings are stored for the current month and year.

@@ -134,8 +134,7 @@ public class AlarmReciver extends BroadcastReceiver {
                 .setAutoCancel(true);
 
         // Build the notification
-        NotificationManagerCompat notificationManager = null;
-        notificationManager = NotificationManagerCompat.from(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Check for POST_NOTIFICATIONS permission before showing the notification
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             Log.d("checkLAlaradsa", "POST_NOTIFICATIONS permission not granted");

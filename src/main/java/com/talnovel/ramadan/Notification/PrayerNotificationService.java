@@ -205,8 +205,7 @@ public class PrayerNotificationService extends Service {
     public void getSalatTime(){
 
         try{
-            JSONObject jsonObject;
-            jsonObject = new JSONObject(salatObjectStr);
+            JSONObject jsonObject = new JSONObject(salatObjectStr);
             JSONArray salatJsonArray = jsonObject.getJSONArray("data");
             // check if user want time 24 or 12 format
             if(time24or12 != null){

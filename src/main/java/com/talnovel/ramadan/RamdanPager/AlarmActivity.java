@@ -159,10 +159,7 @@ public class AlarmActivity extends Fragment {
 
         }
 
-        Bundle strExtra = new Bundle();
-
-
-        strExtra = checkData.getLanguage(language);
+        Bundle strExtra = checkData.getLanguage(language);
 
         dateL = strExtra.getString("dateL", "Date");
 
@@ -1781,16 +1778,12 @@ public class AlarmActivity extends Fragment {
      */
     public int alarmH(String time){
 
-        String str = time;
-        String[] arr = str.split(":");
+        String[] arr = time.split(":");
 
         String b = arr[0];
         String c = arr[1];
 
-        int time1 = Integer.parseInt(b);
-
-
-        return time1;
+        return Integer.parseInt(b);
 
     }
     /**
@@ -1799,16 +1792,12 @@ public class AlarmActivity extends Fragment {
      */
     public int alarmM(String time){
 
-        String str = time;
-        String[] arr = str.split(":");
+        String[] arr = time.split(":");
 
         String b = arr[0];
         String c = arr[1];
 
-        int time1 = Integer.parseInt(c);
-
-
-        return time1;
+        return Integer.parseInt(c);
 
     }
 

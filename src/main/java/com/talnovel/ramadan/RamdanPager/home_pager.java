@@ -200,10 +200,9 @@ public class home_pager extends Fragment {
             checkData.adsShowIndr(getActivity(), "false", 0);
         }
 
-        Bundle bundle = new Bundle();
         // Any key missing for the chosen language falls back to the English default given in each
         // getString call.
-        bundle = checkData.getLanguage(language);
+        Bundle bundle = checkData.getLanguage(language);
 
         String[] parts = rStartDate.split("-");
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1187,10 +1186,7 @@ public class home_pager extends Fragment {
      * Saves the sehri and iftar offsets as strings under "strSheri" and "strIftar". An empty iftar
      * offset is saved as "0".
      */
-    public void sharePreSettingIfter(String _strSheri, String _strIftar) {
-
-        String strSheri = _strSheri;
-        String strIftar = _strIftar;
+    public void sharePreSettingIfter(String strSheri, String strIftar) {
 
         if (strSheri.equals("") || strIftar == null) {
             strSheri = "0";

@@ -171,7 +171,6 @@ public class ramadanPager extends Fragment {
         });
 
 
-        Bundle getLangBundle = new Bundle();
         Bundle getLanguage = checkData.getLanguage(language);
         dateL =  getLanguage.getString("dateL","Date");
         SheriL =  getLanguage.getString("sheriEnd","Sheri End");
@@ -399,8 +398,7 @@ public class ramadanPager extends Fragment {
 
     public void getRamadanTime5Auto() {
         try {
-            JSONObject jsonObjectResponse2;
-            jsonObjectResponse2 = new JSONObject(salatObjectStr5);
+            JSONObject jsonObjectResponse2 = new JSONObject(salatObjectStr5);
             ramadanTimeJsonArray5Auto(jsonObjectResponse2.getJSONArray("data"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -409,8 +407,7 @@ public class ramadanPager extends Fragment {
 
     public void getRamadanTime6Auto(int lastNxt) {
         try {
-            JSONObject jsonObjectResponse2;
-            jsonObjectResponse2 = new JSONObject(salatObjectStr6);
+            JSONObject jsonObjectResponse2 = new JSONObject(salatObjectStr6);
             ramadanTimeJsonArray6Auto(jsonObjectResponse2.getJSONArray("data"),lastNxt);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -74,10 +74,9 @@ public class salatPager extends Fragment {
         }else  if (language.equals("Bangla")){
         }else if (language.equals("Hindi")){
         }
-        Bundle languageBundle = new Bundle();
         // CheckData supplies the label set for the stored language. Each getString default gives
         // the English label when a key is absent.
-        languageBundle = checkData.getLanguage(language);
+        Bundle languageBundle = checkData.getLanguage(language);
         dateL = languageBundle.getString("dateL", "Date");
         Fajr = languageBundle.getString("Fajr", "Fajr");
         Zhuhr = languageBundle.getString("Zhuhr", "Zhuhr");
