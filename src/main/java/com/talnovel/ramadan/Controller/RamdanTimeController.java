@@ -28,10 +28,10 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
     List<RamadanTimeModel> list;
     Context context;
     Activity activity;
-    int pp;
+    int popupPosition;
    CheckData checkData;
    Dialog myDialog;
-   RamadanTimeModel p;
+   RamadanTimeModel popupDay;
    int cDay;
     int intViewType = 0;
     SharedPreferences shareAuthSetting;
@@ -110,7 +110,7 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
     }
     @Override
     public void onBindViewHolder(ViewHolder holder,  int position) {
-        final RamadanTimeModel newsData = list.get(position);
+        final RamadanTimeModel model = list.get(position);
 
         if(holder.getItemViewType()==1){
             if(isConnected()){
@@ -121,16 +121,16 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
             }
         }
 
-        holder.text_date.setText(newsData.getReadable_date());
-        holder.text_Sheri.setText(newsData.getSheri());
-        holder.text_Ifter.setText(newsData.getIftar());
-        holder.ramadanText.setText(newsData.getRamadanNumber());
+        holder.text_date.setText(model.getReadable_date());
+        holder.text_Sheri.setText(model.getSheri());
+        holder.text_Ifter.setText(model.getIftar());
+        holder.ramadanText.setText(model.getRamadanNumber());
         holder.layRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stored in the field because ShowPopup reads the entry from p, not from its
-                // argument.
-                p=list.get(position);
+                // Stored in the field because ShowPopup reads the entry from popupDay, not from
+                // its argument.
+                popupDay=list.get(position);
                 // A value ending in "true" opens the popup directly. Any other value except the
                 // literal string "null" first calls adsShowIndr and then opens it. With "null", a
                 // tap does nothing.
@@ -200,17 +200,17 @@ public class RamdanTimeController extends RecyclerView.Adapter<RamdanTimeControl
     }
 
 /**
- * Requires p to hold the entry at pp1 and requires onCreateViewHolder to have run first: that
- * creates myDialog and loads the label strings used here.
+ * Requires popupDay to hold the entry at position and requires onCreateViewHolder to have run
+ * first: that creates myDialog and loads the label strings used here.
  */
-public void ShowPopup(int pp1) {
+public void ShowPopup(int position) {
 
         // Inflates a fresh layout on every call, so the views and click listeners below belong
         // only to this showing.
         myDialog.setContentView(R.layout.ramadan_pop);
         // The next button counts on from here, so paging starts at the row that was tapped, not at
         // the first entry.
-        this.pp=pp1;
+        this.popupPosition=position;
         TextView txtclose,textFajrTime,textDhuhrTime,textAsrTime,textMaghribTime,textIshaTime,sunsetTime,sunriseTime;
         TextView textFajr,textDhuhr,textAsr,textMaghrib,textIsha,textDate,textDateHijri,sheri_pop,ifter_pop,ramadan,nextPop,closePop;
         txtclose = myDialog.findViewById(R.id.textClose);
@@ -234,20 +234,20 @@ public void ShowPopup(int pp1) {
         nextPop=myDialog.findViewById(R.id.next_pop);
         closePop=myDialog.findViewById(R.id.close_pop);
 
-        textFajrTime.setText(p.getFajr());
-        textDhuhrTime.setText(p.getDhuhr());
-        textAsrTime.setText(p.getAsr());
-        textMaghribTime.setText(p.getMaghrib());
-        textIshaTime.setText(p.getIsha());
-        textDate.setText(p.getReadable_date());
+        textFajrTime.setText(popupDay.getFajr());
+        textDhuhrTime.setText(popupDay.getDhuhr());
+        textAsrTime.setText(popupDay.getAsr());
+        textMaghribTime.setText(popupDay.getMaghrib());
+        textIshaTime.setText(popupDay.getIsha());
+        textDate.setText(popupDay.getReadable_date());
         // If no city or country is stored, both prefs read as null and Java string concatenation
         // prints "null, null".
         textDateHijri.setText(city+", "+country);
-        sunriseTime.setText(p.getSunrise());
-        sunsetTime.setText(p.getSunset());
-        ramadan.setText(p.getRamadanNumber());
-        sheri_pop.setText(SheriL+" "+p.getSheri());
-        ifter_pop.setText(IfterL+" "+p.getIftar());
+        sunriseTime.setText(popupDay.getSunrise());
+        sunsetTime.setText(popupDay.getSunset());
+        ramadan.setText(popupDay.getRamadanNumber());
+        sheri_pop.setText(SheriL+" "+popupDay.getSheri());
+        ifter_pop.setText(IfterL+" "+popupDay.getIftar());
         textFajr.setText(Fajr);
         textDhuhr.setText(Zhuhr);
         textAsr.setText(Asr);
@@ -257,38 +257,38 @@ public void ShowPopup(int pp1) {
             @Override
             public void onClick(View v) {
 
-                int l=getItemCount();
-               pp++;
-               // Wraps round: with 30 entries and pp at 29, the next press shows entry 0 instead
-               // of running past the end.
-               if(pp<l){
-                   p=list.get(pp);
+                int count=getItemCount();
+               popupPosition++;
+               // Wraps round: with 30 entries and popupPosition at 29, the next press shows entry
+               // 0 instead of running past the end.
+               if(popupPosition<count){
+                   popupDay=list.get(popupPosition);
 
                }
                else{
-                  pp=0;
-                  p=list.get(pp);
+                  popupPosition=0;
+                  popupDay=list.get(popupPosition);
                }
 
-                ramadan.setText(p.getRamadanNumber());
-                sheri_pop.setText(SheriL+" "+p.getSheri());
-                ifter_pop.setText(IfterL+" "+p.getIftar());
+                ramadan.setText(popupDay.getRamadanNumber());
+                sheri_pop.setText(SheriL+" "+popupDay.getSheri());
+                ifter_pop.setText(IfterL+" "+popupDay.getIftar());
                 textFajr.setText(Fajr);
                 textDhuhr.setText(Zhuhr);
                 textAsr.setText(Asr);
                 textMaghrib.setText(Maghrib);
                 textIsha.setText(Isha);
-                textFajrTime.setText(p.getFajr());
-                textDhuhrTime.setText(p.getDhuhr());
-                textAsrTime.setText(p.getAsr());
-                textMaghribTime.setText(p.getMaghrib());
-                textIshaTime.setText(p.getIsha());
-                textDate.setText(p.getReadable_date());
+                textFajrTime.setText(popupDay.getFajr());
+                textDhuhrTime.setText(popupDay.getDhuhr());
+                textAsrTime.setText(popupDay.getAsr());
+                textMaghribTime.setText(popupDay.getMaghrib());
+                textIshaTime.setText(popupDay.getIsha());
+                textDate.setText(popupDay.getReadable_date());
                 textDateHijri.setText(city+", "+country);
-                sunriseTime.setText(p.getSunrise());
-                sunsetTime.setText(p.getSunset());
-                sheri_pop.setText(SheriL+" "+p.getSheri());
-                ifter_pop.setText(IfterL+" "+p.getIftar());
+                sunriseTime.setText(popupDay.getSunrise());
+                sunsetTime.setText(popupDay.getSunset());
+                sheri_pop.setText(SheriL+" "+popupDay.getSheri());
+                ifter_pop.setText(IfterL+" "+popupDay.getIftar());
             }
         });
         txtclose.setOnClickListener(new View.OnClickListener() {

@@ -95,16 +95,16 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
         intViewType = viewType;
         myDialog = new Dialog(activity);
         // Any label key missing from the returned bundle falls back to its English word.
-        Bundle bc = checkData.getLanguage(language);
-        dateL = bc.getString("dateL", "Date");
-        Fajr = bc.getString("Fajr", "Fajr");
-        Zhuhr = bc.getString("Zhuhr", "Zhuhr");
-        Asr = bc.getString("Asr", "Asr");
-        Maghrib = bc.getString("Maghrib", "Maghrib");
-        Isha = bc.getString("Isha", "Isha");
+        Bundle languageBundle = checkData.getLanguage(language);
+        dateL = languageBundle.getString("dateL", "Date");
+        Fajr = languageBundle.getString("Fajr", "Fajr");
+        Zhuhr = languageBundle.getString("Zhuhr", "Zhuhr");
+        Asr = languageBundle.getString("Asr", "Asr");
+        Maghrib = languageBundle.getString("Maghrib", "Maghrib");
+        Isha = languageBundle.getString("Isha", "Isha");
 
         View view;
-        View AddView;
+        View selectedView;
         // Both layouts feed the same ViewHolder, so each must contain every view id the holder
         // looks up, or binding fails on a null view.
         switch (viewType) {
@@ -112,8 +112,8 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
                 view = LayoutInflater.from(context).inflate(R.layout.salat_row, parent, false);
                 return new ViewHolder(view);
             case 1:
-                AddView = LayoutInflater.from(context).inflate(R.layout.salat_row_select, parent, false);
-                return new ViewHolder(AddView);
+                selectedView = LayoutInflater.from(context).inflate(R.layout.salat_row_select, parent, false);
+                return new ViewHolder(selectedView);
             default:
                 return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.salat_row, parent, false));
         }
@@ -143,8 +143,9 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         final SalatTimeModel model = list.get(position);
 
-        // p is overwritten on every bind, so it holds the last bound row until a tap resets it.
-        this.p = list.get(position);
+        // popupDay is overwritten on every bind, so it holds the last bound row until a tap
+        // resets it.
+        this.popupDay = list.get(position);
         if (holder.getItemViewType() == 1) // ad view
         {
             if (isConnected()) {
@@ -164,10 +165,10 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
         holder.lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Binding other rows moves p, so it is reset to the tapped row here. ShowPopup
-                // fills the dialog from p rather than from its position argument, so p must be set
-                // before that call.
-                p = list.get(position);
+                // Binding other rows moves popupDay, so it is reset to the tapped row here.
+                // ShowPopup fills the dialog from popupDay rather than from its position argument,
+                // so popupDay must be set before that call.
+                popupDay = list.get(position);
                 // When AdsPro ends in "true", the dialog opens directly. Otherwise adsShowIndr is
                 // called first, and the literal string "null" opens nothing.
                 if (AdsPro.endsWith("true")) {
@@ -215,10 +216,11 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
     }
 
     /**
-     * p is the day shown in the dialog, and pp is its index in list, which Next advances.
+     * popupDay is the day shown in the dialog, and popupPosition is its index in list, which Next
+     * advances.
      */
-    SalatTimeModel p;
-    int pp;
+    SalatTimeModel popupDay;
+    int popupPosition;
 
     @Override
     public int getItemCount() {
@@ -282,13 +284,13 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
     }
 
     /**
-     * Reuses the single dialog. Each call replaces its content and listeners, and it stores pp as
-     * the starting index for Next.
+     * Reuses the single dialog. Each call replaces its content and listeners, and it stores position
+     * as the starting index for Next.
      */
-    public void ShowPopup(final int pp) {
+    public void ShowPopup(final int position) {
         myDialog.setContentView(R.layout.salat_pop);
 
-        this.pp = pp;
+        this.popupPosition = position;
 
         TextView crossBtn = myDialog.findViewById(R.id.textClose);
 
@@ -313,17 +315,17 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
         TextView textNext = myDialog.findViewById(R.id.next_pop);
         TextView textClose = myDialog.findViewById(R.id.close_pop);
 
-        textFajrTime.setText(p.getFajr());
-        textDhuhrTime.setText(p.getDhuhr());
-        textAsrTime.setText(p.getAsr());
-        textMaghribTime.setText(p.getMaghrib());
-        textIshaTime.setText(p.getIsha());
-        textDate.setText(p.getReadable_date());
+        textFajrTime.setText(popupDay.getFajr());
+        textDhuhrTime.setText(popupDay.getDhuhr());
+        textAsrTime.setText(popupDay.getAsr());
+        textMaghribTime.setText(popupDay.getMaghrib());
+        textIshaTime.setText(popupDay.getIsha());
+        textDate.setText(popupDay.getReadable_date());
 
         // city and country come from getSharePre; when one is not stored it prints as "null".
         textDateHijri.setText(city+", "+country);
-        sunrise.setText(p.getSunrise());
-        sunset.setText(p.getSunset());
+        sunrise.setText(popupDay.getSunrise());
+        sunset.setText(popupDay.getSunset());
 
         textFajr.setText(Fajr);
         textDhuhr.setText(Zhuhr);
@@ -341,22 +343,22 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
                 int size = getItemCount();
 
                 // advance to the next day, wrapping around to the first
-                SalatTimeController.this.pp++;
-                if (SalatTimeController.this.pp < size) {
-                    p = list.get(SalatTimeController.this.pp);
+                popupPosition++;
+                if (popupPosition < size) {
+                    popupDay = list.get(popupPosition);
                 } else {
-                    SalatTimeController.this.pp = 0;
-                    p = list.get(SalatTimeController.this.pp);
+                    popupPosition = 0;
+                    popupDay = list.get(popupPosition);
                 }
 
                 // Labels are set again with the values alongside, so the dialog text stays
                 // consistent after each step.
-                textFajrTime.setText(p.getFajr());
-                textDhuhrTime.setText(p.getDhuhr());
-                textAsrTime.setText(p.getAsr());
-                textMaghribTime.setText(p.getMaghrib());
-                textIshaTime.setText(p.getIsha());
-                textDate.setText(p.getReadable_date());
+                textFajrTime.setText(popupDay.getFajr());
+                textDhuhrTime.setText(popupDay.getDhuhr());
+                textAsrTime.setText(popupDay.getAsr());
+                textMaghribTime.setText(popupDay.getMaghrib());
+                textIshaTime.setText(popupDay.getIsha());
+                textDate.setText(popupDay.getReadable_date());
 
                 textDateHijri.setText(city+", "+country);
                 textFajr.setText(Fajr);
@@ -365,8 +367,8 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
                 textMaghrib.setText(Maghrib);
                 textIsha.setText(Isha);
 
-                sunrise.setText(p.getSunrise());
-                sunset.setText(p.getSunset());
+                sunrise.setText(popupDay.getSunrise());
+                sunset.setText(popupDay.getSunset());
             }
         });
 
@@ -407,10 +409,10 @@ public class SalatTimeController extends RecyclerView.Adapter<SalatTimeControlle
     /**
      * commit writes synchronously and returns only after the value is stored, unlike apply.
      */
-    public void sharePreSettingAdd(String z) {
+    public void sharePreSettingAdd(String addFlag) {
         shareAuthSetting = activity.getSharedPreferences("authToken", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
-        editor.putString("addFlag", z);
+        editor.putString("addFlag", addFlag);
         editor.commit();
 
     }
