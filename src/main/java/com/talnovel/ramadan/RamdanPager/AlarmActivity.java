@@ -68,7 +68,7 @@ public class AlarmActivity extends Fragment {
     String dateL, Fajr, Zhuhr, Asr, Maghrib, Isha;
 
     // VARIABLE FOR SHARE PREFERENCE DATA
-    String getCity;
+    String city;
     String language, time24or12;
     String salatObjectStr;
 
@@ -159,15 +159,15 @@ public class AlarmActivity extends Fragment {
 
         }
 
-        Bundle strExtra = checkData.getLanguage(language);
+        Bundle languageBundle = checkData.getLanguage(language);
 
-        dateL = strExtra.getString("dateL", "Date");
+        dateL = languageBundle.getString("dateL", "Date");
 
-        Fajr = strExtra.getString("Fajr", "Fajr");
-        Zhuhr = strExtra.getString("Zhuhr", "Zhuhr");
-        Asr = strExtra.getString("Asr", "Asr");
-        Maghrib = strExtra.getString("Maghrib", "Maghrib");
-        Isha = strExtra.getString("Isha", "Isha");
+        Fajr = languageBundle.getString("Fajr", "Fajr");
+        Zhuhr = languageBundle.getString("Zhuhr", "Zhuhr");
+        Asr = languageBundle.getString("Asr", "Asr");
+        Maghrib = languageBundle.getString("Maghrib", "Maghrib");
+        Isha = languageBundle.getString("Isha", "Isha");
 
 
         fajor_time.setText(strFajor);
@@ -1254,9 +1254,9 @@ public class AlarmActivity extends Fragment {
 
     //-------------------------------------------------
 
-    private void showTimePickerDialog(int getHour, int getMinute, TextView timeET_in, int walkt) {
+    private void showTimePickerDialog(int initialHour, int initialMinute, TextView timeET_in, int requestCode) {
 
-        // This opens a picker preset to getHour:getMinute. walkt is the request code 101–105 and
+        // This opens a picker preset to initialHour:initialMinute. requestCode is 101–105 and
         // selects which prayer the result updates.
         View view = getLayoutInflater().inflate(R.layout.timepicker_header, null);
 
@@ -1264,15 +1264,15 @@ public class AlarmActivity extends Fragment {
 
         // The final false opens the dial in 12-hour mode. The text written back still follows
         // time24or12.
-        android.app.TimePickerDialog time = new TimePickerDialog(getContext(),R.style.DialogTheme, new android.app.TimePickerDialog.OnTimeSetListener() {
+        android.app.TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),R.style.DialogTheme, new android.app.TimePickerDialog.OnTimeSetListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
                 getSharePre();
 
-                // These if blocks are independent, and at most one matches walkt.
-                if (walkt == 101) {
+                // These if blocks are independent, and at most one matches requestCode.
+                if (requestCode == 101) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1305,7 +1305,7 @@ public class AlarmActivity extends Fragment {
 
                     }
 
-                }if (walkt == 102) {
+                }if (requestCode == 102) {
                     Log.d("checkLAlaradsa", "on time set ");
 
                     if (time24or12.equals("12"))
@@ -1331,7 +1331,7 @@ public class AlarmActivity extends Fragment {
 
                     }
 
-                } if (walkt == 103) {
+                } if (requestCode == 103) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1356,7 +1356,7 @@ public class AlarmActivity extends Fragment {
 
                     }
 
-                }if (walkt == 104) {
+                }if (requestCode == 104) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1379,7 +1379,7 @@ public class AlarmActivity extends Fragment {
                             sharePreSettingAllarmOnTime("magribShare_time", nAlarm.getMagribH()+":"+nAlarm.getMagribM());
                     }
 
-                }if (walkt == 105) {
+                }if (requestCode == 105) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1407,31 +1407,31 @@ public class AlarmActivity extends Fragment {
 
 
             }
-        }, getHour, getMinute, false);
+        }, initialHour, initialMinute, false);
 
 
         // The inflated timepicker_header replaces the default dialog title.
-        time.setCustomTitle(view);
-        time.show();
+        timePickerDialog.setCustomTitle(view);
+        timePickerDialog.show();
     }
 
     /**
      * This does the same as showTimePickerDialog, except that the dialog opens in 24-hour mode.
      */
-    private void showTimePickerDialog24(int getHour, int getMinute, TextView timeET_in, int walkt) {
+    private void showTimePickerDialog24(int initialHour, int initialMinute, TextView timeET_in, int requestCode) {
 
         View view = getLayoutInflater().inflate(R.layout.timepicker_header, null);
 
         boolean is24H = DateFormat.is24HourFormat(getContext());
 
-        android.app.TimePickerDialog time = new TimePickerDialog(getContext(),R.style.DialogTheme, new android.app.TimePickerDialog.OnTimeSetListener() {
+        android.app.TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),R.style.DialogTheme, new android.app.TimePickerDialog.OnTimeSetListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
                 getSharePre();
 
-                if (walkt == 101) {
+                if (requestCode == 101) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1458,7 +1458,7 @@ public class AlarmActivity extends Fragment {
 
                     }
 
-                }if (walkt == 102) {
+                }if (requestCode == 102) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1482,7 +1482,7 @@ public class AlarmActivity extends Fragment {
 
                     }
 
-                } if (walkt == 103) {
+                } if (requestCode == 103) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1507,7 +1507,7 @@ public class AlarmActivity extends Fragment {
 
                     }
 
-                }if (walkt == 104) {
+                }if (requestCode == 104) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1530,7 +1530,7 @@ public class AlarmActivity extends Fragment {
                             sharePreSettingAllarmOnTime("magribShare_time", nAlarm.getMagribH()+":"+nAlarm.getMagribM());
                     }
 
-                }if (walkt == 105) {
+                }if (requestCode == 105) {
 
                     if (time24or12.equals("12"))
                         timeET_in.setText(getFormatedTime(hourOfDay, minute));
@@ -1558,11 +1558,11 @@ public class AlarmActivity extends Fragment {
 
 
             }
-        }, getHour, getMinute, true);
+        }, initialHour, initialMinute, true);
 
 
-        time.setCustomTitle(view);
-        time.show();
+        timePickerDialog.setCustomTitle(view);
+        timePickerDialog.show();
     }
 
 
@@ -1571,9 +1571,9 @@ public class AlarmActivity extends Fragment {
      * "05:05 PM" in English. SimpleDateFormat parses leniently, so the unpadded "17:5" still
      * parses. On a parse error the result is an empty string.
      */
-    public  String getFormatedTime(int getHour, int getMiniute){
+    public  String getFormatedTime(int hour, int minute){
 
-        String time = getHour + ":" + getMiniute; // Your time
+        String time = hour + ":" + minute; // Your time
         String formattedTime = "";
 
         try {
@@ -1780,10 +1780,10 @@ public class AlarmActivity extends Fragment {
 
         String[] arr = time.split(":");
 
-        String b = arr[0];
-        String c = arr[1];
+        String hour = arr[0];
+        String minute = arr[1];
 
-        return Integer.parseInt(b);
+        return Integer.parseInt(hour);
 
     }
     /**
@@ -1794,10 +1794,10 @@ public class AlarmActivity extends Fragment {
 
         String[] arr = time.split(":");
 
-        String b = arr[0];
-        String c = arr[1];
+        String hour = arr[0];
+        String minute = arr[1];
 
-        return Integer.parseInt(c);
+        return Integer.parseInt(minute);
 
     }
 
@@ -1826,7 +1826,7 @@ public class AlarmActivity extends Fragment {
      */
     public void getSharePre() {
         shareAuthSetting = getActivity().getSharedPreferences("authToken", Context.MODE_PRIVATE);
-        getCity = shareAuthSetting.getString("city", "555");
+        city = shareAuthSetting.getString("city", "555");
 
         language = shareAuthSetting.getString("language", "555");
         time24or12 = shareAuthSetting.getString("time24or12", "555");
