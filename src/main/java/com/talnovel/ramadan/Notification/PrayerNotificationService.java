@@ -242,24 +242,24 @@ public class PrayerNotificationService extends Service {
                    // queued.
                    handler.postDelayed(this, 30000);
                    try{
-                       String timeformatBD;
+                       String timePattern;
                        // Compared without a null check. The pattern has to match what the
                        // converters produced: "hh:mm aa" for text like "05:10 AM", "HH:mm" for 24
                        // hour text.
                        if(time24or12.equals("12")){
-                           timeformatBD = "yyyy-MM-dd hh:mm aa";
+                           timePattern = "yyyy-MM-dd hh:mm aa";
                            // Isha's window runs to the last minute of the day, made by the
                            // converter of the other times so it parses with the same AM/PM marker.
                            // After midnight no window matches until Fajr starts.
                            IshaWakt = checkData.timeConvertIn24to12h("23:59");
                        }else{
-                           timeformatBD = "yyyy-MM-dd HH:mm";
+                           timePattern = "yyyy-MM-dd HH:mm";
                            IshaWakt ="23:59";
                        }
 
                        // SimpleDateFormat accepts single-digit fields when parsing, so an unpadded
                        // date such as "2024-3-5 05:10 AM" still parses against "yyyy-MM-dd".
-                       SimpleDateFormat sdf = new SimpleDateFormat(timeformatBD);
+                       SimpleDateFormat sdf = new SimpleDateFormat(timePattern);
                        Calendar c = Calendar.getInstance();
                        mYear = c.get(Calendar.YEAR);
                        mMonth = c.get(Calendar.MONTH)+1;
@@ -275,19 +275,19 @@ public class PrayerNotificationService extends Service {
                        }
                        // Window ends, all on today's date. A parse failure here skips the rest of
                        // the tick's updates, but the notification is still re-posted.
-                       Date FajrTime = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+FajorWakt );
-                       Date DhuhrTime = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+DohorWakt );
-                       Date AsrTime = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+AsrWakt );
-                       Date MaghribTime = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+MaghribWakt );
-                       Date IshaTime = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+IshaWakt );
+                       Date FajrEnd = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+FajorWakt );
+                       Date DhuhrEnd = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+DohorWakt );
+                       Date AsrEnd = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+AsrWakt );
+                       Date MaghribEnd = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+MaghribWakt );
+                       Date IshaEnd = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+IshaWakt );
 
                        // Window starts, parsed the same way. A null start time becomes the text
                        // "null" and fails to parse.
-                       Date FajrTimes = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Fajr );
-                       Date DhuhrTimes = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Dhuhr );
-                       Date AsrTimes = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Asr );
-                       Date MaghribTimes = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Maghrib);
-                       Date IshaTimes = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Isha );
+                       Date FajrStart = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Fajr );
+                       Date DhuhrStart = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Dhuhr );
+                       Date AsrStart = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Asr );
+                       Date MaghribStart = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Maghrib);
+                       Date IshaStart = sdf.parse(mYear+"-"+mMonth+"-"+mDay+" "+Isha );
 
                        String html = "";
                        String space = " ";
@@ -302,12 +302,12 @@ public class PrayerNotificationService extends Service {
                        // A window matches when start <= now <= end, with both bounds included. The
                        // branches are tried in prayer order, so if two windows overlap, the
                        // earlier prayer wins.
-                       if(!currentTime.after(FajrTime) && currentTime.getTime()>=FajrTimes.getTime()){
+                       if(!currentTime.after(FajrEnd) && currentTime.getTime()>=FajrStart.getTime()){
                            // Time left in the window, split into whole hours and minutes. For
                            // example, 5,400,000 ms gives 1 hour with 1,800,000 ms left, so 30
                            // minutes, shown as "1h : 30m left". The minutes are truncated, so 59
                            // seconds left shows "0h : 0m left".
-                           long difference = FajrTime.getTime() - currentTime.getTime();
+                           long difference = FajrEnd.getTime() - currentTime.getTime();
                            long hours = difference / (60 * 60 * 1000);
                            difference -= hours * (60 * 60 * 1000);
                            long minutes = difference / (60 * 1000);
@@ -380,9 +380,9 @@ public class PrayerNotificationService extends Service {
                            remoteViews.setTextColor(R.id.text_Isha, getResources().getColor(R.color.black));
                            remoteViews.setTextColor(R.id.text_Isha2, getResources().getColor(R.color.black));
 
-                       }else if(!currentTime.after(DhuhrTime) && currentTime.getTime()>=DhuhrTimes.getTime()){
+                       }else if(!currentTime.after(DhuhrEnd) && currentTime.getTime()>=DhuhrStart.getTime()){
                            // Get the time difference between the two
-                           long difference = DhuhrTime.getTime() - currentTime.getTime();
+                           long difference = DhuhrEnd.getTime() - currentTime.getTime();
                            // times and get the output in hours, minutes and seconds
 
                            long hours = difference / (60 * 60 * 1000);
@@ -459,9 +459,9 @@ public class PrayerNotificationService extends Service {
                            remoteViews.setTextColor(R.id.text_Isha, getResources().getColor(R.color.black));
                            remoteViews.setTextColor(R.id.text_Isha2, getResources().getColor(R.color.black));
 
-                       }else if(!currentTime.after(AsrTime) && currentTime.getTime()>=AsrTimes.getTime()){
+                       }else if(!currentTime.after(AsrEnd) && currentTime.getTime()>=AsrStart.getTime()){
                            // Get the time difference between the two
-                           long difference = AsrTime.getTime() - currentTime.getTime();
+                           long difference = AsrEnd.getTime() - currentTime.getTime();
                            // times and get the output in hours, minutes and seconds
 
                            long hours = difference / (60 * 60 * 1000);
@@ -537,9 +537,9 @@ public class PrayerNotificationService extends Service {
                            remoteViews.setTextColor(R.id.text_Isha, getResources().getColor(R.color.black));
                            remoteViews.setTextColor(R.id.text_Isha2, getResources().getColor(R.color.black));
 
-                       }else if(!currentTime.after(MaghribTime) && currentTime.getTime()>=MaghribTimes.getTime()){
+                       }else if(!currentTime.after(MaghribEnd) && currentTime.getTime()>=MaghribStart.getTime()){
                            // Get the time difference between the two
-                           long difference = MaghribTime.getTime() - currentTime.getTime();
+                           long difference = MaghribEnd.getTime() - currentTime.getTime();
                            // times and get the output in hours, minutes and seconds
 
                            long hours = difference / (60 * 60 * 1000);
@@ -615,9 +615,9 @@ public class PrayerNotificationService extends Service {
                            remoteViews.setTextColor(R.id.text_Isha, getResources().getColor(R.color.black));
                            remoteViews.setTextColor(R.id.text_Isha2, getResources().getColor(R.color.black));
 
-                       }else if(!currentTime.after(IshaTime) && currentTime.getTime()>=IshaTimes.getTime()){
+                       }else if(!currentTime.after(IshaEnd) && currentTime.getTime()>=IshaStart.getTime()){
                            // Get the time difference between the two
-                           long difference = IshaTime.getTime() - currentTime.getTime();
+                           long difference = IshaEnd.getTime() - currentTime.getTime();
                            // times and get the output in hours, minutes and seconds
 
                            long hours = difference / (60 * 60 * 1000);
