@@ -58,7 +58,7 @@ public class AlarmDohor extends BroadcastReceiver {
         int month = mCal.get(Calendar.MONTH) + 1;
         int year = mCal.get(Calendar.YEAR);
         String dhuhr = "";
-        String asr = "";
+        String dhuhrEnd = "";
         CheckData checkData = new CheckData();
         SharedPreferences sharedPreferences = context.getSharedPreferences("authToken", Context.MODE_PRIVATE);
         String fajrKey = sharedPreferences.getString("fajrShare_time", "555");
@@ -103,7 +103,7 @@ public class AlarmDohor extends BroadcastReceiver {
                     String closeTime = checkData.timeConvertIn24Sub(maghribTime, 20);
                     String asrTime = checkData.jsonCheckDataNullReturn("Asr", jsonObjectTiming);
                     // The "ends" time in the message is Asr minus 20, not Asr itself.
-                    asr = checkData.timeConvertIn24Sub(asrTime, 20);
+                    dhuhrEnd = checkData.timeConvertIn24Sub(asrTime, 20);
                     String fajrTime = checkData.timeConvertIn24Sub(checkData.jsonCheckDataNullReturn("Sunrise", jsonObjectTiming), 10);
 
                     String fajr = checkData.timeConvertIn24(checkData.jsonCheckDataNullReturn("Fajr", jsonObjectTiming));
@@ -125,7 +125,7 @@ public class AlarmDohor extends BroadcastReceiver {
                     String openTime = checkData.timeConvertIn24to12hAdd(maghribTime, 20);
                     String closeTime = checkData.timeConvertIn24to12hSub(maghribTime, 20);
                     String asrTime = checkData.jsonCheckDataNullReturn("Asr", jsonObjectTiming);
-                    asr = checkData.timeConvertIn24to12hSub(asrTime, 20);
+                    dhuhrEnd = checkData.timeConvertIn24to12hSub(asrTime, 20);
                     String fajrTime = checkData.timeConvertIn24to12hSub(checkData.jsonCheckDataNullReturn("Sunrise", jsonObjectTiming), 10);
 
                     String fajr = checkData.timeConvertIn24to12h(checkData.jsonCheckDataNullReturn("Fajr", jsonObjectTiming));
@@ -143,19 +143,19 @@ public class AlarmDohor extends BroadcastReceiver {
                 }
             }
         } catch (JSONException | NullPointerException e) {
-            // Malformed or missing cached JSON ends here and leaves dhuhr and asr as "", so the
-            // notification text shows blank times.
+            // Malformed or missing cached JSON ends here and leaves dhuhr and dhuhrEnd as "", so
+            // the notification text shows blank times.
             e.printStackTrace();
         }
 
         // pIntent and fullScreenPendingIntent must be set before createNotification, which reads
         // both fields.
-        Intent p = new Intent(context, AlarmSound.class);
-        p.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent alarmSoundIntent = new Intent(context, AlarmSound.class);
+        alarmSoundIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Both activity PendingIntents use request code 0 and an equal AlarmSound intent, so they
         // resolve to one PendingIntent. With FLAG_UPDATE_CURRENT, extras added to either intent
         // would replace those of the other.
-        pIntent = PendingIntent.getActivity(context, 0, p, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        pIntent = PendingIntent.getActivity(context, 0, alarmSoundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent notificationIntent = new Intent(context, AlarmSound.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -165,7 +165,7 @@ public class AlarmDohor extends BroadcastReceiver {
         // On API 26+ the channel must exist before notify. Recreating an existing ID does not
         // change its importance afterwards.
         createNotificationChannel(context);
-        createNotification(context, dhuhr, asr);
+        createNotification(context, dhuhr, dhuhrEnd);
         // Release the wake lock once the alarm is posted
         releaseWakeLock();
 
@@ -187,7 +187,7 @@ public class AlarmDohor extends BroadcastReceiver {
         }
     }
 
-    private void createNotification(Context context, String name, String ifter) {
+    private void createNotification(Context context, String start, String end) {
         // Start a service to play the sound in the background
         startAlarmService(context);
 
@@ -195,7 +195,7 @@ public class AlarmDohor extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.prayer_time)
                 .setContentTitle("Dhuhr Salat Time Alert")
-                .setContentText("Today Dhuhr Salat starts from " + name +", ends "+ ifter)
+                .setContentText("Today Dhuhr Salat starts from " + start +", ends "+ end)
                 .setContentIntent(pIntent)  // Open the AlarmSound activity when notification is clicked
                 .setPriority(NotificationCompat.PRIORITY_HIGH)  // Set high priority for heads-up
                 .setVibrate(new long[]{0, 500, 500})  // Vibrate for alert

@@ -146,13 +146,13 @@ public class AlarmFajor extends BroadcastReceiver {
         // equality, so both calls resolve to the same PendingIntent, shared with AlarmIsa.
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver context, and
         // Android 12+ requires a mutability flag.
-        Intent intentStopAlarm = new Intent(context, AlarmSound.class);
-        intentStopAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        contentIntent = PendingIntent.getActivity(context, 0, intentStopAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent alarmSoundIntent = new Intent(context, AlarmSound.class);
+        alarmSoundIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        contentIntent = PendingIntent.getActivity(context, 0, alarmSoundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent intentStopAlarmTwo = new Intent(context, AlarmSound.class);
-        intentStopAlarmTwo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        fullScreenPendingIntent = PendingIntent.getActivity(context, 0, intentStopAlarmTwo, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent fullScreenIntent = new Intent(context, AlarmSound.class);
+        fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        fullScreenPendingIntent = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // Recreating a channel with an existing ID does not change its importance. IMPORTANCE_HIGH

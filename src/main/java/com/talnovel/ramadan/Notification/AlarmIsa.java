@@ -149,13 +149,13 @@ public class AlarmIsa extends BroadcastReceiver {
 
         // Same target and request code 0 as in AlarmFajor, so both receivers share one activity
         // PendingIntent. FLAG_IMMUTABLE is required on Android 12+.
-        Intent intentStopAlarm = new Intent(context, AlarmSound.class);
-        intentStopAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        contentIntent = PendingIntent.getActivity(context, 0, intentStopAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent alarmSoundIntent = new Intent(context, AlarmSound.class);
+        alarmSoundIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        contentIntent = PendingIntent.getActivity(context, 0, alarmSoundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent intentStopAlarmTwo = new Intent(context, AlarmSound.class);
-        intentStopAlarmTwo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        fullScreenPendingIntent = PendingIntent.getActivity(context, 0, intentStopAlarmTwo, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent fullScreenIntent = new Intent(context, AlarmSound.class);
+        fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        fullScreenPendingIntent = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // CHANNEL_ID differs from Fajr, so each prayer has its own user-adjustable channel. An
