@@ -263,18 +263,18 @@ public class ramadanPager extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
             String firstArray[] =     rStartDateStr.split("-");
-            int rStartDate2 = Integer.parseInt(firstArray[1]);
-            int rStartDate3 = Integer.parseInt(firstArray[2]);
+            int startMonth = Integer.parseInt(firstArray[1]);
+            int startDay = Integer.parseInt(firstArray[2]);
 
-            Date endDate = sdf.parse("2025-"+rStartDate2+"-"+(rStartDate3+1) );
+            Date endDate = sdf.parse("2025-"+startMonth+"-"+(startDay+1) );
 
 
             Date currentDate = new Date();
 
             if (currentDate.after(endDate)) {
 
-                Date dateeee = new Date();
-                long differenceInMillisec = dateeee.getTime() - endDate.getTime();
+                Date now = new Date();
+                long differenceInMillisec = now.getTime() - endDate.getTime();
                 // The +1 counts the start day itself as day 1. With a start of Mar 1 00:00 and now
                 // Mar 31 midday, 30 whole days plus 1 gives 31. That is above 30, so the banner
                 // and countdown are hidden.
@@ -306,10 +306,10 @@ public class ramadanPager extends Fragment {
                 try {
                     Log.d("rStartDateStrCount", "rStartDateStr -> " + rStartDateStr);
                     String firstArray[] =     rStartDateStr.split("-");
-                    int rStartDate2 = Integer.parseInt(firstArray[1]);
+                    int startMonth = Integer.parseInt(firstArray[1]);
                     // The target is midnight of the day after the stored date, which is the first
                     // day of Ramadan. "2025-2-27" gives 2025-02-28 00:00.
-                    Date endDate = sdf.parse("2025-"+rStartDate2+"-"+(Integer.valueOf(firstArray[2]) + 1) );
+                    Date endDate = sdf.parse("2025-"+startMonth+"-"+(Integer.valueOf(firstArray[2]) + 1) );
 
 
                     Date currentDate = new Date();
@@ -368,22 +368,22 @@ public class ramadanPager extends Fragment {
      * 30 > 0 resets the base to 0.
      */
     public int monthsBetweenDates() {
-        Date d=new Date();
+        Date now=new Date();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String firstArray[] =     rStartDateStr.split("-");
-        Date  thirtyDaysFromPlantationDate=null;
+        Date  ramadanStart=null;
         try {
-            thirtyDaysFromPlantationDate = sdf.parse("2025-"+firstArray[1]+"-"+(Integer.valueOf(firstArray[2]) + 1) );
+            ramadanStart = sdf.parse("2025-"+firstArray[1]+"-"+(Integer.valueOf(firstArray[2]) + 1) );
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(d);
+        cal1.setTime(now);
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(thirtyDaysFromPlantationDate);
+        cal2.setTime(ramadanStart);
 
         int monthDiff = 1;
         if (cal2.get(Calendar.DAY_OF_MONTH) - cal1.get(Calendar.DAY_OF_MONTH) < 0) {
