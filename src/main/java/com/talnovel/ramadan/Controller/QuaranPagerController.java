@@ -81,8 +81,8 @@ public class QuaranPagerController extends RecyclerView.Adapter<QuaranPagerContr
                 public void run() {
                     // The verse number is zero-padded to three digits, e.g. "7" becomes "007".
                     // Integer.parseInt throws NumberFormatException if the value is not numeric.
-                    String video_order1 = String.format("%03d", Integer.parseInt(nModel.getVerseNumber()));
-                    quranDetailsInt.clikPlay(position, "1", nModel.getIndex(), video_order1, holder.playbtn);
+                    String verseNo = String.format("%03d", Integer.parseInt(nModel.getVerseNumber()));
+                    quranDetailsInt.clikPlay(position, "1", nModel.getIndex(), verseNo, holder.playbtn);
                 }
             }, 1000);
 
@@ -97,12 +97,12 @@ public class QuaranPagerController extends RecyclerView.Adapter<QuaranPagerContr
                 // playback with status "1"; any other value stops it with status "0".
                 if (nModel.getSoundSta().equals("0")){
                     holder.playbtn.setImageResource(R.drawable.pause_circle_filled_24px);
-                    String video_order1 = String.format("%03d", Integer.parseInt(nModel.getVerseNumber()));
-                    quranDetailsInt.clikPlay(position,"1",nModel.getIndex(),video_order1,holder.playbtn);
+                    String verseNo = String.format("%03d", Integer.parseInt(nModel.getVerseNumber()));
+                    quranDetailsInt.clikPlay(position,"1",nModel.getIndex(),verseNo,holder.playbtn);
                 }else {
                     holder.playbtn.setImageResource(R.drawable.play_circle_filled_24px);
-                    String video_order1 = String.format("%03d", Integer.parseInt(nModel.getVerseNumber()));
-                    quranDetailsInt.clikStoop(position,"0",nModel.getIndex(),video_order1,holder.playbtn);
+                    String verseNo = String.format("%03d", Integer.parseInt(nModel.getVerseNumber()));
+                    quranDetailsInt.clikStoop(position,"0",nModel.getIndex(),verseNo,holder.playbtn);
                 }
 
             }

@@ -319,12 +319,12 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
     }
 
     @Override
-    public void clikPlay(int postion,String name, String verseNo, String quranNo, ImageView imageView) {
+    public void clikPlay(int postion,String soundSta, String surahNo, String verseNo, ImageView imageView) {
 
     }
 
     @Override
-    public void clikStoop(int postion,String name, String verseNo, String quranNo, ImageView imageView) {
+    public void clikStoop(int postion,String soundSta, String surahNo, String verseNo, ImageView imageView) {
 
     }
 }

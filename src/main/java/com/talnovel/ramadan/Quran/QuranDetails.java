@@ -378,10 +378,10 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
 
 
     @Override
-    public void clikPlay(int postion,String name, String verseNo, String quranNo, ImageView play_stop) {
+    public void clikPlay(int postion,String soundSta, String surahNo, String verseNo, ImageView play_stop) {
         // The next verse's delayed play may arrive after the reader is left.
         if (isFinishing() || isDestroyed()) return;
-        playQuran(postion, name, verseNo, quranNo, play_stop);
+        playQuran(postion, soundSta, surahNo, verseNo, play_stop);
 
     }
 
@@ -389,7 +389,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
      * Moves the playing mark to one row, redraws the list and scrolls to that row; it does not
      * start audio. A position outside the list leaves every row marked "0".
      */
-    public void playQuran3(int postion,String name, String verseNo, String quranNo, ImageView play_stop) {
+    public void playQuran3(int postion,String soundSta, String surahNo, String verseNo, ImageView play_stop) {
         SoundPlay.stopAudio();
         for(int j=0;j<ShortCodeModelList.size();j++) {
             if(j==postion) {
@@ -403,11 +403,11 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
         recyclerView.smoothScrollToPosition(postion);
     }
     /**
-     * Stops any current sound, then marks only the chosen row as playing. For example, verseNo "2"
-     * and quranNo "5" give ".../audio/2/5.mp3". This activity is passed to SoundPlay so that
+     * Stops any current sound, then marks only the chosen row as playing. For example, surahNo "2"
+     * and verseNo "5" give ".../audio/2/5.mp3". This activity is passed to SoundPlay so that
      * playNext can be called back.
      */
-    public void playQuran(int postion,String name, String verseNo, String quranNo, ImageView play_stop) {
+    public void playQuran(int postion,String soundSta, String surahNo, String verseNo, ImageView play_stop) {
         SoundPlay.stopAudio();
         for(int j=0;j<ShortCodeModelList.size();j++) {
             if(j==postion) {
@@ -417,15 +417,15 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
             }
         }
 
-        String url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/audio/" + verseNo + "/" + quranNo + ".mp3";
-        SoundPlay sound=  new SoundPlay(this, url, name, mediaPlayer, play_stop,postion, ShortCodeModelList,this);
+        String url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/audio/" + surahNo + "/" + verseNo + ".mp3";
+        SoundPlay sound=  new SoundPlay(this, url, soundSta, mediaPlayer, play_stop,postion, ShortCodeModelList,this);
 
     }
 
 
 
     @Override
-    public void clikStoop(int postion,String name, String verseNo, String quranNo, ImageView imageView) {
+    public void clikStoop(int postion,String soundSta, String surahNo, String verseNo, ImageView imageView) {
         // The row icon is reset to play before the sound is stopped, and the row is marked
         // stopped so that its next tap plays again.
         imageView.setImageResource(R.drawable.play_circle_filled_24px);
@@ -434,9 +434,9 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
     }
 
     @Override
-    public void playNext(int postion, String name, String verseNo, String quranNo, ImageView play_stop) {
+    public void playNext(int postion, String soundSta, String surahNo, String verseNo, ImageView play_stop) {
         // Auto-advance only moves the mark and scroll position, through playQuran3.
-        playQuran3(postion, name, verseNo, quranNo, play_stop);
+        playQuran3(postion, soundSta, surahNo, verseNo, play_stop);
     }
 
     @Override

@@ -7,6 +7,6 @@ import android.widget.ImageView;
  * QuaranPagerController.
  */
 public interface QuranDetailsInt {
-     void clikPlay(int postion,String name, String verseNo, String quranNo,ImageView imageView);
-    void clikStoop(int postion,String name, String verseNo, String quranNo,ImageView imageView);
+     void clikPlay(int postion,String soundSta, String surahNo, String verseNo,ImageView imageView);
+    void clikStoop(int postion,String soundSta, String surahNo, String verseNo,ImageView imageView);
 }
