@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class QuaranPager extends Fragment implements QuranDetailsInt {
 
-    private List<quaranModel> ShortCodeModelList;
+    private List<quaranModel> verseList;
     QuaranPagerController adapterList;
 
     static final String AUDIO_PATH = "http://yourHost/play.mp3";
@@ -58,28 +58,28 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
     String addFlag;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
-        View cc = inflater.inflate(R.layout.quaran_pager, parent, false);
+        View rootView = inflater.inflate(R.layout.quaran_pager, parent, false);
 
 
-        ShortCodeModelList = new ArrayList<>();
-        txtName = cc.findViewById(R.id.txtName);
-        txtNo = cc.findViewById(R.id.txtNo);
-        mSwipeRefreshLayout = cc.findViewById(R.id.swipeRefreshLayout);
+        verseList = new ArrayList<>();
+        txtName = rootView.findViewById(R.id.txtName);
+        txtNo = rootView.findViewById(R.id.txtNo);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         // The spinner stays on until a successful response calls onItemsLoadComplete.
         mSwipeRefreshLayout.setRefreshing(true);
 
-        RecyclerView recyclerView = (RecyclerView) cc.findViewById(R.id.itemsRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapterList = new QuaranPagerController(getActivity(), getContext(), ShortCodeModelList,this);
+        adapterList = new QuaranPagerController(getActivity(), getContext(), verseList,this);
         recyclerView.setAdapter(adapterList);
 
         // Surah 1 is loaded first, matching the "1 - " label set below.
         quaranJson(1);
         // Adds buttons numbered 1 through 114; the bound of 115 is exclusive.
         for (int i = 1; i < 115; i++) {
-            appendSenderText(i,cc);
+            appendSurahNumber(i,rootView);
         }
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -95,7 +95,7 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
                 }
         );
         txtNo.setText("1 - ");
-        btnFatihah = cc.findViewById(R.id.btnFatihah);
+        btnFatihah = rootView.findViewById(R.id.btnFatihah);
         btnFatihah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
             }
         });
 
-        return cc;
+        return rootView;
     }
 
     /**
@@ -132,7 +132,7 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
      * Adds one numbered label to layNo. Each call adds a new view, so calling it twice for the
      * same number shows a duplicate. Clicking the label reloads the list for surah i.
      */
-    private void appendSenderText(final int i,View view) {
+    private void appendSurahNumber(final int i,View view) {
         final TextView txtTitelName = new TextView(getContext());
 
         txtTitelName.setText(i + "");
@@ -167,26 +167,26 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
      * Builds a fresh layout manager and adapter over the same list before fetching, so the new
      * adapter sees the rows the response fills in.
      */
-    void refreshItems(View view,int ab) {
+    void refreshItems(View view,int surahNo) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapterList = new QuaranPagerController(getActivity(), getContext(), ShortCodeModelList,this);
+        adapterList = new QuaranPagerController(getActivity(), getContext(), verseList,this);
         recyclerView.setAdapter(adapterList);
 
-        quaranJson(ab);
+        quaranJson(surahNo);
     }
 
-    void refreshItemsByNo(View view,int item) {
+    void refreshItemsByNo(View view,int surahNo) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapterList = new QuaranPagerController(getActivity(), getContext(), ShortCodeModelList, this);
+        adapterList = new QuaranPagerController(getActivity(), getContext(), verseList, this);
         recyclerView.setAdapter(adapterList);
 
-        quaranJson(item);
+        quaranJson(surahNo);
     }
 
     void onItemsLoadComplete() {
@@ -196,22 +196,22 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
     }
 
     /**
-     * Fetches one surah file; for example, pageNo 2 requests ".../surah/surah_2.json". Each call
+     * Fetches one surah file; for example, surahNo 2 requests ".../surah/surah_2.json". Each call
      * creates a new RequestQueue, and Volley delivers the listeners on the main thread.
      */
-    public void quaranJson(int pageNo) {
+    public void quaranJson(int surahNo) {
         String url;
         final JSONArray[] jArray2 = {new JSONArray()};
         JSONObject jsonObjRef = new JSONObject();
         // Logs the empty request object that is sent as the GET body.
         Log.d("sentData", jsonObjRef.toString());
-        url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/surah/surah_" + pageNo + ".json";
+        url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/surah/surah_" + surahNo + ".json";
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
                 jsonObjRef,
                 new Response.Listener<JSONObject>() {
 
                     public void onResponse(JSONObject response) {
-                        shortCodeJsonObject(response);
+                        showSurah(response);
                         onItemsLoadComplete();
                     }
                 }, new Response.ErrorListener() {
@@ -225,9 +225,9 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
                     // Only a 400 response has its body printed; other errors are logged by their
                     // toString only.
                     if (response.statusCode == 400) {
-                        String str = new String(response.data);
+                        String body = new String(response.data);
 
-                        System.out.println(str);
+                        System.out.println(body);
                     }
                 }
             }
@@ -243,27 +243,27 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
      * The response must hold a "verse" object and a "name" string. The list is cleared before
      * parsing, so rows from the previous surah are dropped even if parsing fails.
      */
-    public void shortCodeJsonObject(JSONObject jsonObj) {
-        ShortCodeModelList.clear();
-        JSONObject jsonObject = null;
+    public void showSurah(JSONObject jsonObj) {
+        verseList.clear();
+        JSONObject verses = null;
         try {
-            jsonObject = jsonObj.getJSONObject("verse");
+            verses = jsonObj.getJSONObject("verse");
             String name = jsonObj.getString("name");
             txtName.setText(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Iterator<String> keys = jsonObject.keys();
+        Iterator<String> keys = verses.keys();
         // Each value under "verse" becomes one row, in the order the key iterator yields them.
         while (keys.hasNext()) {
 
-            quaranModel ShortCodeModel = new quaranModel();
+            quaranModel verseModel = new quaranModel();
             String key = keys.next();
             try {
-                ShortCodeModel.setVerse(jsonObject.get(key).toString());
+                verseModel.setVerse(verses.get(key).toString());
 
 
-                ShortCodeModelList.add(ShortCodeModel);
+                verseList.add(verseModel);
 
             } catch (JSONException e) {
                 // Something went wrong!

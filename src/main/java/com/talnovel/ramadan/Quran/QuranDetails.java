@@ -46,9 +46,9 @@ import org.json.JSONObject;
  */
 public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,AutoPaly {
 
-    private List<quaranModel> ShortCodeModelList;
+    private List<quaranModel> verseList;
     QuaranPagerController adapterList;
-    quaranModel ShortCodeModel;
+    quaranModel verseModel;
 
     static final String AUDIO_PATH = "http://yourHost/play.mp3";
 
@@ -79,7 +79,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
         getSupportActionBar().setDisplayUseLogoEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         checkData = new CheckData();
-        ShortCodeModelList = new ArrayList<>();
+        verseList = new ArrayList<>();
         txtName = findViewById(R.id.txtName);
         txtNo = findViewById(R.id.txtNo);
         mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
@@ -89,17 +89,17 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapterList = new QuaranPagerController(this, this, ShortCodeModelList, this);
+        adapterList = new QuaranPagerController(this, this, verseList, this);
         recyclerView.setAdapter(adapterList);
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // "no" must be a numeric string. If it is missing or not numeric, Integer.valueOf throws
         // NumberFormatException before the list loads.
-        String name = i.getStringExtra("no");
-        quaranJson(Integer.valueOf(name));
-        // Adds surah buttons 1 through 114 via appendSenderText2, whose body matches
-        // appendSenderText.
-        for (int i1 = 1; i1 < 115; i1++) {
-            appendSenderText2(i1);
+        String surahNo = intent.getStringExtra("no");
+        quaranJson(Integer.valueOf(surahNo));
+        // Adds surah buttons 1 through 114 via appendSurahNumber2, whose body matches
+        // appendSurahNumber.
+        for (int i = 1; i < 115; i++) {
+            appendSurahNumber2(i);
         }
 
         mSwipeRefreshLayout.setOnRefreshListener(
@@ -113,7 +113,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
                 }
         );
         // Shows the raw extra; for example, "3" becomes "3 - ".
-        txtNo.setText(name + " - ");
+        txtNo.setText(surahNo + " - ");
         btnFatihah = findViewById(R.id.btnFatihah);
         btnFatihah.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
 
     }
 
-    private void appendSenderText(final int i) {
+    private void appendSurahNumber(final int i) {
         final TextView txtTitelName = new TextView(this);
 
         txtTitelName.setText(i + "");
@@ -162,7 +162,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
 
     }
 
-    private void appendSenderText2(final int i) {
+    private void appendSurahNumber2(final int i) {
         final TextView txtTitelName = new TextView(this);
 
         txtTitelName.setText(i + "");
@@ -193,17 +193,17 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
     }
 
     /**
-     * Replaces the layout manager and adapter over the same list, then fetches surah item.
+     * Replaces the layout manager and adapter over the same list, then fetches surah surahNo.
      */
-    void refreshItemsByNo(int item) {
+    void refreshItemsByNo(int surahNo) {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapterList = new QuaranPagerController(this, this, ShortCodeModelList, this);
+        adapterList = new QuaranPagerController(this, this, verseList, this);
         recyclerView.setAdapter(adapterList);
 
-        quaranJson(item);
+        quaranJson(surahNo);
     }
 
     void onItemsLoadComplete() {
@@ -213,21 +213,21 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
     }
 
     /**
-     * Fetches one surah file; for example, pageNo 5 requests ".../surah/surah_5.json". A new
+     * Fetches one surah file; for example, surahNo 5 requests ".../surah/surah_5.json". A new
      * RequestQueue is created on every call.
      */
-    public void quaranJson(int pageNo) {
+    public void quaranJson(int surahNo) {
         String url;
         final JSONArray[] jArray2 = {new JSONArray()};
         JSONObject jsonObjRef = new JSONObject();
         Log.d("sentData", jsonObjRef.toString());
-        url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/surah/surah_" + pageNo + ".json";
+        url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/surah/surah_" + surahNo + ".json";
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
                 jsonObjRef,
                 new Response.Listener<JSONObject>() {
 
                     public void onResponse(JSONObject response) {
-                        shortCodeJsonObject(response);
+                        showSurah(response);
                         onItemsLoadComplete();
                     }
                 }, new Response.ErrorListener() {
@@ -240,9 +240,9 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
                 if (response != null && response.data != null) {
                     // Only a 400 response body is printed.
                     if (response.statusCode == 400) {
-                        String str = new String(response.data);
+                        String body = new String(response.data);
 
-                        System.out.println(str);
+                        System.out.println(body);
                     }
                 }
             }
@@ -258,41 +258,41 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
      * Reads "verse", "name" and "index" from the response and rebuilds every row. If "index" is
      * missing, the rows get "" as their index.
      */
-    public void shortCodeJsonObject(JSONObject jsonObj) {
-        ShortCodeModelList.clear();
-        JSONObject jsonObject = null;
+    public void showSurah(JSONObject jsonObj) {
+        verseList.clear();
+        JSONObject verses = null;
         String index = "";
         try {
-            jsonObject = jsonObj.getJSONObject("verse");
+            verses = jsonObj.getJSONObject("verse");
             String name = jsonObj.getString("name");
             index = jsonObj.getString("index");
             txtName.setText(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Iterator<String> keys = jsonObject.keys();
-        jsonObject.names();
+        Iterator<String> keys = verses.keys();
+        verses.names();
         while (keys.hasNext()) {
 
-            ShortCodeModel = new quaranModel();
+            verseModel = new quaranModel();
             String key = keys.next();
             try {
-                Object value = jsonObject.get(key);
-                Object value2 = jsonObject.get(key);
+                Object value = verses.get(key);
+                Object value2 = verses.get(key);
                 String separator = "_";
                 // split() takes a regex, so the separator is escaped. For example, key "a_7" gives
                 // ["a", "7"], and "7" is stored as the verse number.
                 String[] strArray = key.split("\\" + separator);
-                String verseNumber = strArray[0];
+                String keyPrefix = strArray[0];
                 // A key without "_" throws ArrayIndexOutOfBoundsException, which the JSONException
                 // catch does not handle.
-                String quranNumber = strArray[1];
-                ShortCodeModel.setVerse(value.toString());
-                ShortCodeModel.setVerseNumber(quranNumber);
-                ShortCodeModel.setIndex(index);
+                String verseNumber = strArray[1];
+                verseModel.setVerse(value.toString());
+                verseModel.setVerseNumber(verseNumber);
+                verseModel.setIndex(index);
                 // Every row starts as not playing ("0"); the play methods mark one row "1".
-                ShortCodeModel.setSoundSta("0");
-                ShortCodeModelList.add(ShortCodeModel);
+                verseModel.setSoundSta("0");
+                verseList.add(verseModel);
 
             } catch (JSONException e) {
                 // Something went wrong!
@@ -369,10 +369,10 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
     public void sharePreQuranName(String quranString) {
 
         shareAuthSetting = getSharedPreferences("authToken", Context.MODE_PRIVATE);
-        SharedPreferences.Editor values = shareAuthSetting.edit();
-        values.putString("detailsQuranObjectStr", quranString);
+        SharedPreferences.Editor editor = shareAuthSetting.edit();
+        editor.putString("detailsQuranObjectStr", quranString);
         // commit() writes to disk synchronously on the calling thread.
-        values.commit();
+        editor.commit();
 
     }
 
@@ -389,13 +389,13 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
      * Moves the playing mark to one row, redraws the list and scrolls to that row; it does not
      * start audio. A position outside the list leaves every row marked "0".
      */
-    public void playQuran3(int postion,String soundSta, String surahNo, String verseNo, ImageView play_stop) {
+    public void markPlayingRow(int postion,String soundSta, String surahNo, String verseNo, ImageView play_stop) {
         SoundPlay.stopAudio();
-        for(int j=0;j<ShortCodeModelList.size();j++) {
+        for(int j=0;j<verseList.size();j++) {
             if(j==postion) {
-                ShortCodeModelList.get(j).setSoundSta("1");
+                verseList.get(j).setSoundSta("1");
             }else{
-                ShortCodeModelList.get(j).setSoundSta("0");
+                verseList.get(j).setSoundSta("0");
             }
         }
         adapterList.notifyDataSetChanged();
@@ -409,16 +409,16 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
      */
     public void playQuran(int postion,String soundSta, String surahNo, String verseNo, ImageView play_stop) {
         SoundPlay.stopAudio();
-        for(int j=0;j<ShortCodeModelList.size();j++) {
+        for(int j=0;j<verseList.size();j++) {
             if(j==postion) {
-                ShortCodeModelList.get(j).setSoundSta("1");
+                verseList.get(j).setSoundSta("1");
             }else{
-                ShortCodeModelList.get(j).setSoundSta("0");
+                verseList.get(j).setSoundSta("0");
             }
         }
 
         String url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/audio/" + surahNo + "/" + verseNo + ".mp3";
-        SoundPlay sound=  new SoundPlay(this, url, soundSta, mediaPlayer, play_stop,postion, ShortCodeModelList,this);
+        SoundPlay sound=  new SoundPlay(this, url, soundSta, mediaPlayer, play_stop,postion, verseList,this);
 
     }
 
@@ -429,14 +429,14 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
         // The row icon is reset to play before the sound is stopped, and the row is marked
         // stopped so that its next tap plays again.
         imageView.setImageResource(R.drawable.play_circle_filled_24px);
-        ShortCodeModelList.get(postion).setSoundSta("0");
+        verseList.get(postion).setSoundSta("0");
         SoundPlay.stopAudio();
     }
 
     @Override
     public void playNext(int postion, String soundSta, String surahNo, String verseNo, ImageView play_stop) {
-        // Auto-advance only moves the mark and scroll position, through playQuran3.
-        playQuran3(postion, soundSta, surahNo, verseNo, play_stop);
+        // Auto-advance only moves the mark and scroll position, through markPlayingRow.
+        markPlayingRow(postion, soundSta, surahNo, verseNo, play_stop);
     }
 
     @Override
