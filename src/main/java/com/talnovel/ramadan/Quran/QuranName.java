@@ -64,12 +64,12 @@ public class QuranName extends Fragment{
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.quran_name);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int ctr;
+        int nextByte;
         try {
-            ctr = inputStream.read();
-            while (ctr != -1) {
-                byteArrayOutputStream.write(ctr);
-                ctr = inputStream.read();
+            nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
 
@@ -80,8 +80,8 @@ public class QuranName extends Fragment{
         }
         try {
             // Parse the raw resource text as a JSON array
-            JSONArray responseAllah = new JSONArray(byteArrayOutputStream.toString());
-            shortCodeJsonObject(new JSONArray(responseAllah.toString()));
+            JSONArray surahArray = new JSONArray(byteArrayOutputStream.toString());
+            addSurahNames(new JSONArray(surahArray.toString()));
             onItemsLoadComplete();
         } catch (JSONException e) {
 
@@ -109,29 +109,29 @@ public class QuranName extends Fragment{
      * Adds one row per array element, so the row count always equals the array length. The adapter
      * is told once, after the loop.
      */
-    public void shortCodeJsonObject(JSONArray responceArray)
+    public void addSurahNames(JSONArray responceArray)
     {
-        JSONObject jsonObjectArr = null;
+        JSONObject surahJson = null;
         for(int i = 0; i < responceArray.length(); i++) {
 
             try {
-                jsonObjectArr = responceArray.getJSONObject(i);
+                surahJson = responceArray.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // The reset keeps a non-object entry from reusing the previous element's fields.
                 // Such an entry still produces a row, built from a null object.
-                jsonObjectArr = null;
+                surahJson = null;
             }
 
-            quranNameModel allahObj = new quranNameModel();
-            allahObj.setNumber(checkData.jsonCheckDataNullReturn("number",jsonObjectArr));
-            allahObj.setName(checkData.jsonCheckDataNullReturn("name",jsonObjectArr));
-            allahObj.setTransliteration_en(checkData.jsonCheckDataNullReturn("transliteration_en",jsonObjectArr));
-            allahObj.setTranslation_en(checkData.jsonCheckDataNullReturn("translation_en",jsonObjectArr));
-            allahObj.setTotal_verses(checkData.jsonCheckDataNullReturn("total_verses",jsonObjectArr));
-            allahObj.setRevelation_type(checkData.jsonCheckDataNullReturn("revelation_type",jsonObjectArr));
+            quranNameModel surah = new quranNameModel();
+            surah.setNumber(checkData.jsonCheckDataNullReturn("number",surahJson));
+            surah.setName(checkData.jsonCheckDataNullReturn("name",surahJson));
+            surah.setTransliteration_en(checkData.jsonCheckDataNullReturn("transliteration_en",surahJson));
+            surah.setTranslation_en(checkData.jsonCheckDataNullReturn("translation_en",surahJson));
+            surah.setTotal_verses(checkData.jsonCheckDataNullReturn("total_verses",surahJson));
+            surah.setRevelation_type(checkData.jsonCheckDataNullReturn("revelation_type",surahJson));
 
-            itemList.add(allahObj);
+            itemList.add(surah);
         }
 
         adapterList.notifyDataSetChanged();
