@@ -50,13 +50,13 @@ public class name_of_allaha_pager extends Fragment {
         // JSON throws, it is never turned off.
         mSwipeRefreshLayout.setRefreshing(true);
 
-        final RecyclerView recy = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
+        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recy.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // The adapter holds this same list, so later additions appear after notifyDataSetChanged.
         adapterList = new nameController(getContext(), itemList);
-        recy.setAdapter(adapterList);
+        recyclerView.setAdapter(adapterList);
 
 
 
@@ -64,14 +64,14 @@ public class name_of_allaha_pager extends Fragment {
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.allaha_name);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int ctr ;
+        int nextByte ;
         try {
-            ctr = inputStream.read();
+            nextByte = inputStream.read();
             // read() returns -1 only at end of stream. Bytes are copied one at a time, so the
             // whole file is buffered before parsing.
-            while (ctr != -1) {
-                byteArrayOutputStream.write(ctr);
-                ctr = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {
@@ -80,8 +80,8 @@ public class name_of_allaha_pager extends Fragment {
 //  Json File from raw end -----------------------------------------------------------------------
         try {
             // toString() decodes the buffered bytes with the platform default charset.
-            JSONObject obj = new JSONObject(byteArrayOutputStream.toString());
-            shortCodeJsonObject(new JSONObject(obj.toString()));
+            JSONObject namesJson = new JSONObject(byteArrayOutputStream.toString());
+            addNames(new JSONObject(namesJson.toString()));
             onItemsLoadComplete();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,44 +144,44 @@ public class name_of_allaha_pager extends Fragment {
      * and an "en" field holding the meaning. Items are appended, so a second call lists every name
      * twice.
      */
-    public void shortCodeJsonObject(JSONObject response){
-        JSONArray result = null;
+    public void addNames(JSONObject response){
+        JSONArray names = null;
 
         try {
             //Getting array from response
-            result = response.getJSONArray("data");
+            names = response.getJSONArray("data");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        for (int i=0; i < result.length(); i++){
-            JSONObject itemUserObject = null;
+        for (int i=0; i < names.length(); i++){
+            JSONObject nameJson = null;
 
             try {
-                itemUserObject = result.getJSONObject(i);
+                nameJson = names.getJSONObject(i);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             nameModel item = new nameModel();
 
-            item.setNameArabic(checkData.jsonCheckDataNullReturn("name", itemUserObject));
-            item.setNameEng(checkData.jsonCheckDataNullReturn("transliteration", itemUserObject));
-            item.setNameEng(checkData.jsonCheckDataNullReturn("transliteration", itemUserObject));
-            item.setNumber(checkData.jsonCheckDataNullReturn("number", itemUserObject));
+            item.setNameArabic(checkData.jsonCheckDataNullReturn("name", nameJson));
+            item.setNameEng(checkData.jsonCheckDataNullReturn("transliteration", nameJson));
+            item.setNameEng(checkData.jsonCheckDataNullReturn("transliteration", nameJson));
+            item.setNumber(checkData.jsonCheckDataNullReturn("number", nameJson));
 
             // the meaning is nested in a JSON object under "en"
-            String meaningJsonStr = checkData.jsonCheckDataNullReturn("en", itemUserObject);
+            String meaningJsonStr = checkData.jsonCheckDataNullReturn("en", nameJson);
             // "en" comes back as text from CheckData, so it is parsed again to reach "meaning".
-            JSONObject meaningjsononj = null ;
+            JSONObject meaningJson = null ;
             try {
-                meaningjsononj = new JSONObject(meaningJsonStr);
+                meaningJson = new JSONObject(meaningJsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            item.setMeaning(checkData.jsonCheckDataNullReturn("meaning",meaningjsononj));
+            item.setMeaning(checkData.jsonCheckDataNullReturn("meaning",meaningJson));
 
             itemList.add(item);
         }
