@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * tasbiContoller as the clickInterface for edit, delete and title callbacks.
  */
 public class tasbiPager extends Fragment implements clickInterface {
-    Dialog myDialogLocationTasbi;
+    Dialog tasbiDialog;
     tasbiContoller adapterList;
     private List<tasbiModel> itemList;
     CheckData checkData;
@@ -282,7 +282,7 @@ public class tasbiPager extends Fragment implements clickInterface {
         getSharePre();
         Log.d("tasbidd" ,"okok");
         JSONArray jsonArray = null;
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject entryJson = new JSONObject();
         try {
             Log.d("tasbiArray1" ,tasbiArray);
             if(tasbiArray.equals("null")){
@@ -297,13 +297,13 @@ public class tasbiPager extends Fragment implements clickInterface {
            // the new entry becomes element 0.
            jsonArray = new JSONArray(tasbiArray);
             Log.d("jsonArray1" ,jsonArray.toString());
-            jsonObject1.put("name", etTitleStr);
-            jsonObject1.put("transliteration", etDscStr);
+            entryJson.put("name", etTitleStr);
+            entryJson.put("transliteration", etDscStr);
             // The date is the timestamp taken in onCreateView, so every entry saved while this
             // view lives gets the same date.
-            jsonObject1.put("date", currentDateTimeString);
+            entryJson.put("date", currentDateTimeString);
             Log.d("tasbidd2" ,"okok2");
-            jsonArray.put(jsonObject1);
+            jsonArray.put(entryJson);
             Log.d("tasbidd3" ,"okok3");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -318,16 +318,16 @@ public class tasbiPager extends Fragment implements clickInterface {
      */
     public void updateHead(int position) {
         JSONArray jsonArray = null;
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject entryJson = new JSONObject();
 
         try {
             jsonArray = new JSONArray(tasbiArray);
-            jsonObject1.put("name", etTitleStr);
-            jsonObject1.put("transliteration", etDscStr);
-            jsonObject1.put("date", currentDateTimeString);
+            entryJson.put("name", etTitleStr);
+            entryJson.put("transliteration", etDscStr);
+            entryJson.put("date", currentDateTimeString);
             // JSONArray.put(index, value) replaces the element at that index; an index past the
             // end pads the array with nulls up to it.
-            jsonArray.put(position,jsonObject1);
+            jsonArray.put(position,entryJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -376,20 +376,20 @@ public class tasbiPager extends Fragment implements clickInterface {
 
         if (jsonArray != null) {
             for (int index = 0; index < jsonArray.length(); index++) {
-                JSONObject messageestic = null;
+                JSONObject entryJson = null;
                 try {
-                    messageestic = jsonArray.getJSONObject(index);
+                    entryJson = jsonArray.getJSONObject(index);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                tasbiModel taskBarModel = new tasbiModel();
-                taskBarModel.setTitle(checkData.jsonCheckDataNullReturn("name", messageestic));
-                taskBarModel.setDesc(checkData.jsonCheckDataNullReturn("transliteration", messageestic));
-                taskBarModel.setDate(checkData.jsonCheckDataNullReturn("date", messageestic));
+                tasbiModel entry = new tasbiModel();
+                entry.setTitle(checkData.jsonCheckDataNullReturn("name", entryJson));
+                entry.setDesc(checkData.jsonCheckDataNullReturn("transliteration", entryJson));
+                entry.setDate(checkData.jsonCheckDataNullReturn("date", entryJson));
                 // Every row gets id 1, so rows are told apart by position only; edit and delete
                 // work on array indexes.
-                taskBarModel.setId(1);
-                itemList.add(taskBarModel);
+                entry.setId(1);
+                itemList.add(entry);
             }
         }
 
@@ -409,9 +409,9 @@ public class tasbiPager extends Fragment implements clickInterface {
         }
         for (int i = 0; i < jsonArray.length(); i++) {
 
-            JSONObject messageestic = null;
+            JSONObject entryJson = null;
             try {
-                messageestic = jsonArray.getJSONObject(i);
+                entryJson = jsonArray.getJSONObject(i);
 
                 InputStream is = getActivity().getResources().openRawResource(
                         R.raw.tasbi_name);
@@ -440,12 +440,12 @@ public class tasbiPager extends Fragment implements clickInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            tasbiModel taskBarModel = new tasbiModel();
-            taskBarModel.setTitle(checkData.jsonCheckDataNullReturn("name", messageestic));
-            taskBarModel.setDesc(checkData.jsonCheckDataNullReturn("transliteration", messageestic));
-            taskBarModel.setDate(checkData.jsonCheckDataNullReturn("transliteration", messageestic));
-            taskBarModel.setId(1);
-            itemList.add(taskBarModel);
+            tasbiModel entry = new tasbiModel();
+            entry.setTitle(checkData.jsonCheckDataNullReturn("name", entryJson));
+            entry.setDesc(checkData.jsonCheckDataNullReturn("transliteration", entryJson));
+            entry.setDate(checkData.jsonCheckDataNullReturn("transliteration", entryJson));
+            entry.setId(1);
+            itemList.add(entry);
 
         }
 
@@ -454,12 +454,12 @@ public class tasbiPager extends Fragment implements clickInterface {
     }
     public void TasbiPop(Bundle savedInstanceState) {
         Bundle bundle = savedInstanceState;
-        myDialogLocationTasbi = new Dialog(getActivity());
-        myDialogLocationTasbi.setContentView(R.layout.tasbi_create_pop);
-        Button btnCancel = (Button) myDialogLocationTasbi.findViewById(R.id.btnCancel);
-        Button btnOk = (Button) myDialogLocationTasbi.findViewById(R.id.btnOk);
-        EditText etTitle = (EditText) myDialogLocationTasbi.findViewById(R.id.etTitle);
-        EditText etDsc = (EditText) myDialogLocationTasbi.findViewById(R.id.etDsc);
+        tasbiDialog = new Dialog(getActivity());
+        tasbiDialog.setContentView(R.layout.tasbi_create_pop);
+        Button btnCancel = (Button) tasbiDialog.findViewById(R.id.btnCancel);
+        Button btnOk = (Button) tasbiDialog.findViewById(R.id.btnOk);
+        EditText etTitle = (EditText) tasbiDialog.findViewById(R.id.etTitle);
+        EditText etDsc = (EditText) tasbiDialog.findViewById(R.id.etDsc);
 
         // Missing keys give an empty form. A bundle with no "position" opens in create mode.
         String title = bundle.getString("title", "");
@@ -474,7 +474,7 @@ public class tasbiPager extends Fragment implements clickInterface {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myDialogLocationTasbi.dismiss();
+                tasbiDialog.dismiss();
             }
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -487,19 +487,19 @@ public class tasbiPager extends Fragment implements clickInterface {
                           etDscStr = etDsc.getText().toString();
                           etDateStr = "14-04-2020";
                           creteHead();
-                          myDialogLocationTasbi.dismiss();
+                          tasbiDialog.dismiss();
                       }else {
                           etTitleStr = etTitle.getText().toString();
                           etDscStr = etDsc.getText().toString();
                           etDateStr = "14-04-2020";
                           updateHead(position);
-                          myDialogLocationTasbi.dismiss();
+                          tasbiDialog.dismiss();
                        }
                 }
             }
         });
-        myDialogLocationTasbi.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialogLocationTasbi.show();
+        tasbiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        tasbiDialog.show();
     }
     public void getSharePre() {
         shareAuthSetting = getActivity().getSharedPreferences("authToken", Context.MODE_PRIVATE);
