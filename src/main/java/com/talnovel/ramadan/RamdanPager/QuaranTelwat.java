@@ -37,7 +37,7 @@ public class QuaranTelwat extends Fragment implements View.OnClickListener {
      * pause icon showing. The flags live only in this instance, so a new fragment starts with all
      * of them at "0".
      */
-    String btnFlag                 = "0";
+    String btnFlagFatihah          = "0";
     String btnFlagFalaq            = "0";
     String btnFlagIkhlas           = "0";
     String btnFlagMasad            = "0";
@@ -261,10 +261,10 @@ public class QuaranTelwat extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btnFatihah:
                 getSharePre();
-                if (btnFlag.equals("0")) {
+                if (btnFlagFatihah.equals("0")) {
 
                     if(AdsPro.endsWith("true")) {
-                        btnFlag = "1";
+                        btnFlagFatihah = "1";
                         btnFatihah.setBackgroundResource(R.drawable.ic_pause_circle_filled_24px);
                         soundPlay.playFatihah();;
                     }
@@ -272,13 +272,13 @@ public class QuaranTelwat extends Fragment implements View.OnClickListener {
 
                     }
                     else{
-                        btnFlag = "1";
+                        btnFlagFatihah = "1";
                         btnFatihah.setBackgroundResource(R.drawable.ic_pause_circle_filled_24px);
                         soundPlay.playFatihah();
                     }
                 }
                 else{
-                    btnFlag = "0";
+                    btnFlagFatihah = "0";
                     btnFatihah.setBackgroundResource(R.drawable.ic_play_circle_filled_24px);
                     soundPlay.stopFatihah();
                 }
