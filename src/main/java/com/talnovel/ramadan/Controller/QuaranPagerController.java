@@ -43,12 +43,12 @@ public class QuaranPagerController extends RecyclerView.Adapter<QuaranPagerContr
         this.quranDetailsInt=quranDetailsInt;
     }
     /**
-     * This constructor only resets soundSta to "0" on the item at ps. It leaves context, itemList
+     * This constructor only resets soundSta to "0" on the item at position. It leaves context, itemList
      * and quranDetailsInt null, so the instance serves only for that side effect.
      */
-    public QuaranPagerController(int ps,List<quaranModel> itemList) {
-        quaranModel qModel = itemList.get(ps);
-        Log.d("ppp", "" + ps);
+    public QuaranPagerController(int position,List<quaranModel> itemList) {
+        quaranModel qModel = itemList.get(position);
+        Log.d("ppp", "" + position);
         qModel.setSoundSta("0");
     }
     int unSeenCounter = 0;

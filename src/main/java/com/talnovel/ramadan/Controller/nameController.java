@@ -34,7 +34,7 @@ public class nameController extends RecyclerView.Adapter<nameController.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.name_raw, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -37,7 +37,7 @@ public class tasbiContoller extends RecyclerView.Adapter<tasbiContoller.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.tasbi_lay, viewGroup, false);
 
         return new ViewHolder(view);
