@@ -68,7 +68,7 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
         // The spinner stays on until a successful response calls onItemsLoadComplete.
         mSwipeRefreshLayout.setRefreshing(true);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -168,7 +168,7 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
      * adapter sees the rows the response fills in.
      */
     void refreshItems(View view,int surahNo) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -179,7 +179,7 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
     }
 
     void refreshItemsByNo(View view,int surahNo) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -196,7 +196,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
      * Replaces the layout manager and adapter over the same list, then fetches surah surahNo.
      */
     void refreshItemsByNo(int surahNo) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -45,12 +45,12 @@ public class name_of_allaha_pager extends Fragment {
 
 
         getSharePre();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         // The spinner stays on until onItemsLoadComplete runs after a successful parse. If the
         // JSON throws, it is never turned off.
         mSwipeRefreshLayout.setRefreshing(true);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
+        final RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

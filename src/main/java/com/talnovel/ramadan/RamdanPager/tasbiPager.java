@@ -96,19 +96,19 @@ public class tasbiPager extends Fragment implements clickInterface {
         if(AdsPro.endsWith("true")){
 
         }
-         LinearLayout add_btn = (LinearLayout)v.findViewById(R.id.add_btn);
-         ImageView add_btn2 = (ImageView)v.findViewById(R.id.add_btn2);
-         ImageView sub_btn = (ImageView)v.findViewById(R.id.sub_btn);
-         ImageView reload_btn = (ImageView)v.findViewById(R.id.reload_btn);
-         ImageView create_btn = (ImageView)v.findViewById(R.id.create_btn);
-         ImageView virbate_btn = (ImageView)v.findViewById(R.id.virbate_btn);
-         count_text = (TextView) v.findViewById(R.id.count_text);
-         txt_title = (TextView) v.findViewById(R.id.txt_title);
-         txt_33 = (TextView) v.findViewById(R.id.txt_33);
-         txt_99 = (TextView) v.findViewById(R.id.txt_99);
+         LinearLayout add_btn = v.findViewById(R.id.add_btn);
+         ImageView add_btn2 = v.findViewById(R.id.add_btn2);
+         ImageView sub_btn = v.findViewById(R.id.sub_btn);
+         ImageView reload_btn = v.findViewById(R.id.reload_btn);
+         ImageView create_btn = v.findViewById(R.id.create_btn);
+         ImageView virbate_btn = v.findViewById(R.id.virbate_btn);
+         count_text = v.findViewById(R.id.count_text);
+         txt_title = v.findViewById(R.id.txt_title);
+         txt_33 = v.findViewById(R.id.txt_33);
+         txt_99 = v.findViewById(R.id.txt_99);
         txt_99.setBackgroundColor( getResources().getColor(R.color.FajrBgColor));
         txt_33.setBackgroundColor( getResources().getColor(R.color.green));
-        seekBar= (SeekBar)v.findViewById(R.id.seekBar);
+        seekBar= v.findViewById(R.id.seekBar);
         // Matches the starting maxCount of 33 and the highlighted 33 button.
         seekBar.setMax(33);
         seekBar.setProgress(0);
@@ -116,7 +116,7 @@ public class tasbiPager extends Fragment implements clickInterface {
         // Must be assigned before any counter tap, since vibrator() and vibratorLong() use it
         // directly.
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        RecyclerView itemsRecyclerView = (RecyclerView)v.findViewById(R.id.itemsRecyclerView);
+        RecyclerView itemsRecyclerView = v.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getContext());
         horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -456,10 +456,10 @@ public class tasbiPager extends Fragment implements clickInterface {
         Bundle bundle = savedInstanceState;
         tasbiDialog = new Dialog(getActivity());
         tasbiDialog.setContentView(R.layout.tasbi_create_pop);
-        Button btnCancel = (Button) tasbiDialog.findViewById(R.id.btnCancel);
-        Button btnOk = (Button) tasbiDialog.findViewById(R.id.btnOk);
-        EditText etTitle = (EditText) tasbiDialog.findViewById(R.id.etTitle);
-        EditText etDsc = (EditText) tasbiDialog.findViewById(R.id.etDsc);
+        Button btnCancel = tasbiDialog.findViewById(R.id.btnCancel);
+        Button btnOk = tasbiDialog.findViewById(R.id.btnOk);
+        EditText etTitle = tasbiDialog.findViewById(R.id.etTitle);
+        EditText etDsc = tasbiDialog.findViewById(R.id.etDsc);
 
         // Missing keys give an empty form. A bundle with no "position" opens in create mode.
         String title = bundle.getString("title", "");
