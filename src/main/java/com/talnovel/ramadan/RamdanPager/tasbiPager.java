@@ -260,14 +260,14 @@ public class tasbiPager extends Fragment implements clickInterface {
     public void vibrator() {
         // VibrationEffect exists from API 26 on; older devices use the plain duration overload. 30
         // ms is the per-tap buzz.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(30);
         }
     }
     public void vibratorLong() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 300 ms marks a completed round, ten times the per-tap buzz.
             vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
