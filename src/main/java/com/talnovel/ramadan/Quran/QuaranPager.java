@@ -201,7 +201,6 @@ public class QuaranPager extends Fragment implements QuranDetailsInt {
      */
     public void quaranJson(int surahNo) {
         String url;
-        final JSONArray[] jArray2 = {new JSONArray()};
         JSONObject jsonObjRef = new JSONObject();
         // Logs the empty request object that is sent as the GET body.
         Log.d("sentData", jsonObjRef.toString());

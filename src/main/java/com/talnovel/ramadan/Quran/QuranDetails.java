@@ -218,7 +218,6 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
      */
     public void quaranJson(int surahNo) {
         String url;
-        final JSONArray[] jArray2 = {new JSONArray()};
         JSONObject jsonObjRef = new JSONObject();
         Log.d("sentData", jsonObjRef.toString());
         url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/surah/surah_" + surahNo + ".json";
@@ -278,7 +277,6 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
             String key = keys.next();
             try {
                 Object value = verses.get(key);
-                Object value2 = verses.get(key);
                 String separator = "_";
                 // split() takes a regex, so the separator is escaped. For example, key "a_7" gives
                 // ["a", "7"], and "7" is stored as the verse number.
@@ -418,7 +416,7 @@ public class QuranDetails extends AppCompatActivity implements QuranDetailsInt,A
         }
 
         String url = "https://raw.githubusercontent.com/example-owner/quranjson/master/source/audio/" + surahNo + "/" + verseNo + ".mp3";
-        SoundPlay sound=  new SoundPlay(this, url, soundSta, mediaPlayer, play_stop,postion, verseList,this);
+        new SoundPlay(this, url, soundSta, mediaPlayer, play_stop,postion, verseList,this);
 
     }
 

@@ -112,7 +112,6 @@ public class tasbiPager extends Fragment implements clickInterface {
         // Matches the starting maxCount of 33 and the highlighted 33 button.
         seekBar.setMax(33);
         seekBar.setProgress(0);
-        int x = seekBar.getMax();
         // Must be assigned before any counter tap, since vibrator() and vibratorLong() use it
         // directly.
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -452,8 +451,7 @@ public class tasbiPager extends Fragment implements clickInterface {
         adapterList.notifyDataSetChanged();
 
     }
-    public void TasbiPop(Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
+    public void TasbiPop(Bundle bundle) {
         tasbiDialog = new Dialog(getActivity());
         tasbiDialog.setContentView(R.layout.tasbi_create_pop);
         Button btnCancel = tasbiDialog.findViewById(R.id.btnCancel);
