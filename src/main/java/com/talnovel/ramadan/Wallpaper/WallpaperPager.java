@@ -72,7 +72,7 @@ public class WallpaperPager extends Fragment {
             checkData.adsShowIndr(getActivity(), "false", 0);
         }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         // The spinner starts on and is turned off by onItemsLoadComplete once the response or an
         // error arrives.
         mSwipeRefreshLayout.setRefreshing(true);

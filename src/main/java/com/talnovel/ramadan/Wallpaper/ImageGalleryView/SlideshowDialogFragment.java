@@ -87,10 +87,10 @@ public class SlideshowDialogFragment extends DialogFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        lblCount = (TextView) v.findViewById(R.id.lbl_count);
-        betWalpaper = (Button) v.findViewById(R.id.betWalpaper);
-        love = (ImageView) v.findViewById(R.id.love);
+        viewPager = v.findViewById(R.id.viewpager);
+        lblCount = v.findViewById(R.id.lbl_count);
+        betWalpaper = v.findViewById(R.id.betWalpaper);
+        love = v.findViewById(R.id.love);
 
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setIndeterminate(true);
@@ -323,7 +323,7 @@ public class SlideshowDialogFragment extends DialogFragment {
 
             View view = layoutInflater.inflate(R.layout.image_fullscreen_preview, container, false);
 
-            ImageView imageViewPreview = (ImageView) view.findViewById(R.id.image_preview);
+            ImageView imageViewPreview = view.findViewById(R.id.image_preview);
 
             imageModel image = images.get(position);
 
