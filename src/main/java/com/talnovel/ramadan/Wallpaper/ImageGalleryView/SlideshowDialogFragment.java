@@ -62,8 +62,7 @@ public class SlideshowDialogFragment extends DialogFragment {
     }
 
     public static SlideshowDialogFragment newInstance() {
-        SlideshowDialogFragment f = new SlideshowDialogFragment();
-        return f;
+        return new SlideshowDialogFragment();
     }
 
     @Override
