@@ -125,17 +125,17 @@ public class SlideshowDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
 
-    String iimg;
+    String currentImageName;
 
     /**
      * Rebinds both click listeners on every page selection, so each acts on the image of the page
@@ -146,15 +146,15 @@ public class SlideshowDialogFragment extends DialogFragment {
         lblCount.setText((position + 1) + " of " + images.size());
         final imageModel image = images.get(position);
         // Kept in a field; the wallpaper click reads it when tapped, not when bound.
-        iimg = image.getName();
+        currentImageName = image.getName();
 
         betWalpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (AdsPro.endsWith("true")) {
-                    getImage(iimg);
+                    setWallpaperByName(currentImageName);
                 } else {
-                    getImage(iimg);
+                    setWallpaperByName(currentImageName);
                     checkData.adsShowIndr(getActivity(), "true", 0);
                 }
             }
@@ -165,9 +165,9 @@ public class SlideshowDialogFragment extends DialogFragment {
         // non-matching entry before that sets the outline icon.
         for (int i = 0; i < arrayListLove.length(); i++) {
             try {
-                String arrLove = arrayListLove.get(i).toString();
+                String lovedUrl = arrayListLove.get(i).toString();
 
-                if (image.getUrl().equals(arrLove)) {
+                if (image.getUrl().equals(lovedUrl)) {
                     loveFlug = true;
                     love.setImageDrawable(getResources().getDrawable(R.drawable.favorite_24px));
                     break;
@@ -228,7 +228,7 @@ public class SlideshowDialogFragment extends DialogFragment {
      * gives wall7. Any other name keeps wall1. The progress dialog is shown and dismissed within
      * this same call.
      */
-    public void getImage(String image){
+    public void setWallpaperByName(String imageName){
         Log.d("Wallpaperset", "Wallpaper set");
         progressdialog = new ProgressDialog(getActivity());
         progressdialog.setMessage("Downloading Wallpaper From Server...");
@@ -237,69 +237,69 @@ public class SlideshowDialogFragment extends DialogFragment {
         // Decoded first so that names outside 15..36 still produce a bitmap.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall1);
 
-        if (image.equals("15")) {
+        if (imageName.equals("15")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall2);
-        }else if(image.equals("16")) {
+        }else if(imageName.equals("16")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall3);
         }
-        else if(image.equals("17")) {
+        else if(imageName.equals("17")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall4);
         }
-        else if(image.equals("18")) {
+        else if(imageName.equals("18")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall5);
         }
-        else if(image.equals("19")) {
+        else if(imageName.equals("19")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall6);
         }
-        else if(image.equals("20")) {
+        else if(imageName.equals("20")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall7);
         }
-        else if(image.equals("21")) {
+        else if(imageName.equals("21")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall8);
         }
-        else if(image.equals("22")) {
+        else if(imageName.equals("22")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall9);
         }
-        else if(image.equals("23")) {
+        else if(imageName.equals("23")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall10);
         }
-        else if(image.equals("24")) {
+        else if(imageName.equals("24")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall11);
         }
-        else if(image.equals("25")) {
+        else if(imageName.equals("25")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall12);
         }
-        else if(image.equals("26")) {
+        else if(imageName.equals("26")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall13);
         }
-        else if(image.equals("27")) {
+        else if(imageName.equals("27")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall14);
         }
-        else if(image.equals("28")) {
+        else if(imageName.equals("28")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall15);
         }
-        else if(image.equals("29")) {
+        else if(imageName.equals("29")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall16);
         }
-        else if(image.equals("30")) {
+        else if(imageName.equals("30")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall17);
         }
-        else if(image.equals("31")) {
+        else if(imageName.equals("31")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall18);
         }
-        else if(image.equals("32")) {
+        else if(imageName.equals("32")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall19);
         }
-        else if(image.equals("33")) {
+        else if(imageName.equals("33")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall20);
         }
-        else if(image.equals("34")) {
+        else if(imageName.equals("34")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall21);
         }
-        else if(image.equals("35")) {
+        else if(imageName.equals("35")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall22);
         }
-        else if(image.equals("36")) {
+        else if(imageName.equals("36")) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wall23);
         }
 
