@@ -152,7 +152,7 @@ public class WallpaperPager extends Fragment {
      * POSTs {"id":"6"} and appends one imageModel for each entry of the response's "images" array.
      */
     public void getItems() {
-        String Url = "http://wallpapers.example/api/wallpaper/ramadan_wallpaper.php";
+        String url = "http://wallpapers.example/api/wallpaper/ramadan_wallpaper.php";
 
         final JSONObject params = new JSONObject();
 
@@ -162,7 +162,7 @@ public class WallpaperPager extends Fragment {
         } catch (Exception e) {
         }
 
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Url, params, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Responce2", response.toString());
@@ -172,16 +172,16 @@ public class WallpaperPager extends Fragment {
                     // The field is read as text and then reparsed. This accepts either a real
                     // array or a string holding one.
                     String json = response.getString("images");
-                    JSONArray jPaidAr = new JSONArray(json);
+                    JSONArray imageArray = new JSONArray(json);
                     // Every entry needs id, name and url. A missing key throws and ends the loop.
                     // Entries added before it remain in the list, but the notify call below is
                     // skipped.
-                    for (int i = 0; i < jPaidAr.length(); i++) {
+                    for (int i = 0; i < imageArray.length(); i++) {
                         imageModel image = new imageModel();
-                        JSONObject jResObjAd = jPaidAr.getJSONObject(i);
-                        image.setId(jResObjAd.getString("id"));
-                        image.setName(jResObjAd.getString("name"));
-                        image.setUrl(jResObjAd.getString("url"));
+                        JSONObject imageObject = imageArray.getJSONObject(i);
+                        image.setId(imageObject.getString("id"));
+                        image.setName(imageObject.getString("name"));
+                        image.setUrl(imageObject.getString("url"));
                         // Results are appended, not replaced. A second call would list every image
                         // twice.
                         images.add(image);
