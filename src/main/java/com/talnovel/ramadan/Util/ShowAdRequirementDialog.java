@@ -54,7 +54,7 @@ public class ShowAdRequirementDialog {
     }
 
 
-    public void showAdRequirementDialog( ) {
+    public void applyWallpaper( ) {
             ProgressDialog progressDialog = new ProgressDialog(context);
 
         if (process==1){

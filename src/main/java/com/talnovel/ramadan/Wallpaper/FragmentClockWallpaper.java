@@ -158,7 +158,7 @@ public class FragmentClockWallpaper extends Fragment {
         }else{
             // Process 2 selects the watch-face path, and this constructor leaves position unset.
             ShowAdRequirementDialog showAdRequirementDialog = new ShowAdRequirementDialog(getContext(), 2, watchFaceResId, backgroundResId, hourHandColor, minuteHandColor, secondHandColor, hourHandWidth, minuteHandWidth, secondHandWidth);
-            showAdRequirementDialog.showAdRequirementDialog();
+            showAdRequirementDialog.applyWallpaper();
         }
     }
 }

@@ -69,7 +69,7 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<LiveWallpaperAdap
                     .setPositiveButton("Live wallpaper", (dialog, which) -> {
                         checkData.adsShowIndr(activity, "true", 0);
 
-                        new ShowAdRequirementDialog(context, 1, position).showAdRequirementDialog();
+                        new ShowAdRequirementDialog(context, 1, position).applyWallpaper();
                         notifyDataSetChanged();
                     })
                     .setNeutralButton("Cancel", null)
