@@ -144,7 +144,7 @@ public class FragmentDiscoverCommunities extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==100){
+        if(requestCode==GoogleLoginUtil.RC_SIGN_IN){
             googleLoginUtil.activityResult(data);
         }
     }

@@ -189,7 +189,7 @@ public class FragmentPostCommunity extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) { // 100 is the request code for Google Sign-In
+        if (requestCode == GoogleLoginUtil.RC_SIGN_IN) { // 100 is the request code for Google Sign-In
             googleLoginUtil.activityResult(data);
         }
     }

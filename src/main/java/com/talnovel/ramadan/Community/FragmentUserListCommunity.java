@@ -117,7 +117,7 @@ public class FragmentUserListCommunity extends Fragment implements CommunityMemb
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) { // 100 is the request code for Google Sign-In
+        if (requestCode == GoogleLoginUtil.RC_SIGN_IN) { // 100 is the request code for Google Sign-In
             googleLoginUtil.activityResult(data);
         }
     }

@@ -144,7 +144,7 @@ public class FragmentYourCommunities extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 100 go to the login helper.
-        if (requestCode == 100){
+        if (requestCode == GoogleLoginUtil.RC_SIGN_IN){
             googleLoginUtil.activityResult(data);  // Handle login response
         }
     }

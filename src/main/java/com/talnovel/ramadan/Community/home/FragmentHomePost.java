@@ -141,7 +141,7 @@ public class FragmentHomePost extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 100 is handed to googleLoginUtil. Other codes are ignored here.
-        if (requestCode == 100) {
+        if (requestCode == GoogleLoginUtil.RC_SIGN_IN) {
             googleLoginUtil.activityResult(data);
         }
     }
