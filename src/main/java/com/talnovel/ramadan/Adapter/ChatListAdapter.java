@@ -87,15 +87,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                 .get()
                 .addOnSuccessListener(documentSnapshot -> {
                     if (documentSnapshot.exists() && holder.itemView.getTag() == chat) {
-                        String fullCreatorName = documentSnapshot.getString("name");
-                        String creatorImgUrl = documentSnapshot.getString("profilePicture");
-                        holder.chatReceiverName.setText(fullCreatorName);
-                        if (creatorImgUrl != null) {
+                        String receiverName = documentSnapshot.getString("name");
+                        String receiverImgUrl = documentSnapshot.getString("profilePicture");
+                        holder.chatReceiverName.setText(receiverName);
+                        if (receiverImgUrl != null) {
                             // Glide is started only for a live Activity context. A finishing or
                             // destroyed Activity, or a non-Activity context, leaves the image
                             // untouched.
                             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                                Glide.with(context).load(creatorImgUrl).into(holder.chatReceiverProfile);
+                                Glide.with(context).load(receiverImgUrl).into(holder.chatReceiverProfile);
                             }
                         }else {
                             holder.chatReceiverProfile.setImageResource(R.drawable.placeholder_image);
