@@ -297,7 +297,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      */
     private void openNotLoginDialogue() {
         new AlertDialog.Builder(context).setTitle("Login").setMessage("You are not a logged in user,login first!!")
-                .setPositiveButton("Login", (dialogInterface, i) -> {
+                .setPositiveButton("Login", (dialogInterface, which) -> {
                     googleLoginUtil.signInIntent();
                     dialogInterface.dismiss();
                 })

@@ -150,7 +150,7 @@ public class FragmentHomePost extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Login")
                 .setMessage("You are not a logged in user,login first!!")
-                .setPositiveButton("Login", (dialog, i) -> {
+                .setPositiveButton("Login", (dialog, which) -> {
                     googleLoginUtil.signInIntent();
                     dialog.dismiss();
 
