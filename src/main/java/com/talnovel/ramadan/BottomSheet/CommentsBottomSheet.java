@@ -113,7 +113,7 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
             addComment();
         });
 
-        closeButton.setOnClickListener(view1 -> {
+        closeButton.setOnClickListener(v -> {
             dismiss();
         });
 

@@ -117,7 +117,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
 
         // Each swatch toggles: tapping the selected one returns to plain (0), and tapping another
         // selects it. Taps are ignored once a photo is attached.
-        textBg1.setOnClickListener(view1 -> {
+        textBg1.setOnClickListener(v -> {
             if(photoUrl == null){
                 if(selectedTextBg == 1){
                     selectedTextBg = 0;
@@ -129,7 +129,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        textBg2.setOnClickListener(view1 -> {
+        textBg2.setOnClickListener(v -> {
             if(photoUrl == null){
                 if(selectedTextBg == 2){
                     selectedTextBg = 0;
@@ -141,7 +141,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        textBg3.setOnClickListener(view1 -> {
+        textBg3.setOnClickListener(v -> {
             if(photoUrl == null){
                 if(selectedTextBg == 3){
                     selectedTextBg = 0;
@@ -153,7 +153,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        textBg4.setOnClickListener(view1 -> {
+        textBg4.setOnClickListener(v -> {
             if(photoUrl == null){
                 if(selectedTextBg == 4){
                     selectedTextBg = 0;
@@ -165,7 +165,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        textBg5.setOnClickListener(view1 -> {
+        textBg5.setOnClickListener(v -> {
             if(photoUrl == null){
                 if(selectedTextBg == 5){
                     selectedTextBg = 0;
@@ -178,11 +178,11 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
         });
 
 
-        postSheetPickPhoto.setOnClickListener(view1 -> {
+        postSheetPickPhoto.setOnClickListener(v -> {
            openImagePicker();
         });
 
-        sendPostBtn.setOnClickListener(view1 -> {
+        sendPostBtn.setOnClickListener(v -> {
             // A post needs at least one of: non-blank text, a background, or a photo. Otherwise
             // the tap does nothing.
             if (!postBottomSheetContent.getText().toString().trim().isEmpty() || selectedTextBg > 0 || photoUrl != null) {
@@ -196,7 +196,7 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
         });
 
 
-        closeButton.setOnClickListener(view1 -> {dismiss();});
+        closeButton.setOnClickListener(v -> {dismiss();});
 
         return view;
     }

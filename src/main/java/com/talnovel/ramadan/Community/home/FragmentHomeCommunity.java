@@ -61,7 +61,7 @@ public class FragmentHomeCommunity extends Fragment {
 
         fetchCommunities();
 
-        homeCommunitySeeMore.setOnClickListener(view1 -> {
+        homeCommunitySeeMore.setOnClickListener(v -> {
             startActivity(new Intent(getContext(), CommunityActivity.class));
         });
 

@@ -80,7 +80,7 @@ public class FragmentHomePost extends Fragment {
             isJoined = getArguments().getBoolean("isJoined");
         }
 
-        postCard.setOnClickListener(view1 -> {
+        postCard.setOnClickListener(v -> {
             FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (currentUser != null) {
                 PostBottomSheet.newInstance(communityId).show(getActivity().getSupportFragmentManager(), "PostsBottomSheet");
