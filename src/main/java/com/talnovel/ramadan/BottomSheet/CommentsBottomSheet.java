@@ -60,8 +60,8 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Sizing waits until the dialog is shown, when the design_bottom_sheet container exists.
         dialog.setOnShowListener(dialogInterface -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-            View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
+            BottomSheetDialog shownDialog = (BottomSheetDialog) dialogInterface;
+            View bottomSheet = shownDialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT; // Set the height to full screen

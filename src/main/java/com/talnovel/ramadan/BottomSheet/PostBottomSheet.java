@@ -70,8 +70,8 @@ public class PostBottomSheet extends BottomSheetDialogFragment {
         // Sizing waits until the dialog is shown, when design_bottom_sheet exists. The sheet opens
         // expanded and never stops at a peek height.
         dialog.setOnShowListener(dialogInterface -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-            View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
+            BottomSheetDialog shownDialog = (BottomSheetDialog) dialogInterface;
+            View bottomSheet = shownDialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT; // Set the height to full screen
