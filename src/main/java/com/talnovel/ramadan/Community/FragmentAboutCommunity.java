@@ -234,11 +234,11 @@ private void openImagePicker() {
     private void setCommunityOwnerName(String createdBy) {
         FirebaseFirestore.getInstance().collection("users").document(createdBy)
                 .get()
-                .addOnSuccessListener(uid->{
+                .addOnSuccessListener(ownerDoc->{
                     // If the user document is missing, the label keeps showing the raw uid.
-                    if(uid.exists()){
-                        String getName=uid.getString("name");
-                        aboutCommunityCreatedBy.setText("Created by: "+getName);
+                    if(ownerDoc.exists()){
+                        String ownerName=ownerDoc.getString("name");
+                        aboutCommunityCreatedBy.setText("Created by: "+ownerName);
                     }
                 });
     }
