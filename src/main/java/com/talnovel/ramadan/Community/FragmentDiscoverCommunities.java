@@ -132,13 +132,13 @@ public class FragmentDiscoverCommunities extends Fragment {
      * (no visible item).
      */
     private int getLastVisibleItem(int[] lastVisibleItems) {
-        int maxSize = 0;
-        for (int i : lastVisibleItems) {
-            if (i > maxSize) {
-                maxSize = i;
+        int lastPosition = 0;
+        for (int position : lastVisibleItems) {
+            if (position > lastPosition) {
+                lastPosition = position;
             }
         }
-        return maxSize;
+        return lastPosition;
     }
 
     @Override

@@ -123,11 +123,11 @@ public class FragmentYourCommunities extends Fragment {
      * reports -1 it returns -1.
      */
     private int getLastVisibleItem(int[] lastVisiblePositions) {
-        int maxSize = Integer.MIN_VALUE;
+        int lastPosition = Integer.MIN_VALUE;
         for (int pos : lastVisiblePositions) {
-            maxSize = Math.max(maxSize, pos);
+            lastPosition = Math.max(lastPosition, pos);
         }
-        return maxSize;
+        return lastPosition;
     }
     private void openNotLoginDialogue() {
         new AlertDialog.Builder(getContext())
