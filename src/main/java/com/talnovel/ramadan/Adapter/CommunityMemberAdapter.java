@@ -132,9 +132,9 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
      * Tapping yourself returns before any dialog. Otherwise, after a confirmation, opens
      * chats/{chatId} if it exists or creates it first.
      */
-    private void checkOrCreateChat(String userId1, String userId2) {
+    private void checkOrCreateChat(String currentUserId, String memberId) {
         // Prevent starting a chat with the same user
-        if (userId1.equals(userId2)) {
+        if (currentUserId.equals(memberId)) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
                 .setMessage("Are you want to start conversation with this user?")
                 .setPositiveButton("Yes", (dialog, which) -> {
                     // Generate a consistent chatId
-                    String chatId = generateChatId(userId1, userId2);
+                    String chatId = generateChatId(currentUserId, memberId);
 
                     FirebaseFirestore db = FirebaseFirestore.getInstance();
                     db.collection("chats").document(chatId)
@@ -153,9 +153,9 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
                                 // An existing chat is opened as it is; its participants and
                                 // lastMessage are left unchanged.
                                 if (documentSnapshot.exists()) {
-                                    openChat(chatId, userId2);
+                                    openChat(chatId, memberId);
                                 } else {
-                                    createChat(chatId, userId1, userId2);
+                                    createChat(chatId, currentUserId, memberId);
                                 }
                             })
                             .addOnFailureListener(e -> Log.e("Chat", "Error checking chat existence", e));
@@ -177,9 +177,9 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
      * device time in milliseconds as lastUpdated. set() replaces any document already at that id,
      * and the chat opens only after the write succeeds.
      */
-    private void createChat(String chatId, String userId1, String userId2) {
+    private void createChat(String chatId, String currentUserId, String memberId) {
         Map<String, Object> chatData = new HashMap<>();
-        chatData.put("participants", Arrays.asList(userId1, userId2)); // Save both users
+        chatData.put("participants", Arrays.asList(currentUserId, memberId)); // Save both users
         chatData.put("lastMessage", "");
         chatData.put("lastUpdated", System.currentTimeMillis());
 
@@ -188,7 +188,7 @@ public class CommunityMemberAdapter extends RecyclerView.Adapter<CommunityMember
                 .set(chatData)
                 .addOnSuccessListener(aVoid -> {
                     Log.d("Chat", "Chat created: " + chatId);
-                    openChat(chatId, userId2);
+                    openChat(chatId, memberId);
                 })
                 .addOnFailureListener(e -> Log.e("Chat", "Error creating chat", e));
     }

@@ -293,14 +293,14 @@ public class FragmentUserListCommunity extends Fragment implements CommunityMemb
         return user1.compareTo(user2) > 0 ? user1 + "_" + user2 : user2 + "_" + user1;
     }
 
-    private void createChat(String chatId, String currentUser, String otherUser) {
+    private void createChat(String chatId, String currentUserId, String otherUserId) {
         Map<String, Object> chat = new HashMap<>();
-        chat.put("participants", Arrays.asList(currentUser, otherUser));
+        chat.put("participants", Arrays.asList(currentUserId, otherUserId));
         chat.put("lastMessage", "");
         chat.put("lastUpdated", System.currentTimeMillis());
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        db.collection("chats").document(chatId).set(chat).addOnSuccessListener(aVoid -> openChat(chatId, otherUser)).addOnFailureListener(e -> Log.e("Chat", "Error creating chat", e));
+        db.collection("chats").document(chatId).set(chat).addOnSuccessListener(aVoid -> openChat(chatId, otherUserId)).addOnFailureListener(e -> Log.e("Chat", "Error creating chat", e));
     }
 
     private void openChat(String chatId, String otherUserId) {
