@@ -144,7 +144,7 @@ public class CreateCommunityActivity extends AppCompatActivity {
         // The id is the trimmed name (each "/" turned into "_" so the id stays one path segment), the
         // epoch millis and a random 0..999, joined by "-". For example: "Quran Circle-<millis>-42".
         // set() replaces any existing document that has the same id.
-        String communityId = name.trim().replace("/", "_")+"-"+String.valueOf(System.currentTimeMillis()+"-"+(int)(Math.random()*1000));
+        String communityId = name.trim().replace("/", "_")+"-"+System.currentTimeMillis()+"-"+(int)(Math.random()*1000);
         HashMap<String, Object> data = new HashMap<>();
         data.put("communityId",communityId);
         data.put("name",name);
@@ -156,7 +156,7 @@ public class CreateCommunityActivity extends AppCompatActivity {
         // coverImage 0 means "use coverImageUrl". Otherwise it holds the preset index, and
         // coverImageUrl is written as an explicit null.
         if(coverImageUri!=null){
-            data.put("coverImageUrl",coverImageUri.toString());
+            data.put("coverImageUrl",coverImageUri);
             data.put("coverImage",0);
         }else {
             data.put("coverImageUrl",null);
