@@ -131,8 +131,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.removeListeners();
         checkIsAlreadyLove(holder, post.getPostId());
         totalCommentsCount(holder, post.getPostId());
-        String timestamp = convertToShortDate(post.getTimestamp());
-        holder.postTime.setText(timestamp);
+        holder.postTime.setText(convertToShortDate(post.getTimestamp()));
 
         // show the delete button
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
