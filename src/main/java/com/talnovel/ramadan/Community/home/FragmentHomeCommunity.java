@@ -70,7 +70,7 @@ public class FragmentHomeCommunity extends Fragment {
 
 
     private void fetchCommunities() {
-        FirebaseFirestore db = com.google.firebase.firestore.FirebaseFirestore.getInstance();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         // Six communities ordered by lowercaseName. Because this is a snapshot listener, the
         // callback runs again whenever the result changes, and each run rebuilds the list, until
