@@ -98,7 +98,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      */
     ProgressDialog pDialog;
     CountryCodePicker ShortCode_ccp;
-    String getCountryName = "";
+    String countryName = "";
     EditText editState, etIfter, etSheri;
     String CityName ="dhaka", cityStr = "", countryNameStr = "";
     /**
@@ -112,12 +112,12 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     String salatObjectStr = "";
     ProgressBar simpleProgressBar;
     int cDay, cMonth, cYear;
-    String getCity = "", language = "", getLanguage = "";
+    String savedCity = "", language = "", selectedLanguage = "";
 
     LinearLayout layStateTxt, layStateSp, layLocation, layStartDate;
     Spinner spinnerState, spinnerLang;
     RadioButton radioButton12, radioButton24, radio6, radio7, radio8;
-    String getStateName ="";
+    String selectedState ="";
     List<String> categoriesState = new ArrayList<String>();
     ArrayAdapter<String> dataAdapterState;
 
@@ -337,23 +337,23 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
 
         // Starts from the picker's default country; the saved country is not read here.
-        getCountryName = ShortCode_ccp.getDefaultCountryName();
+        countryName = ShortCode_ccp.getDefaultCountryName();
 
 
         // Only Bangladesh, India and France have built-in state lists shown in a spinner; every
         // other country uses the free-text field.
-        if(getCountryName.equals("Bangladesh")) {
+        if(countryName.equals("Bangladesh")) {
             layStateSp.setVisibility(View.VISIBLE);
             layStateTxt.setVisibility(View.GONE);
             stateListBd();
         }
-        else if(getCountryName.equals("India")) {
+        else if(countryName.equals("India")) {
             layStateSp.setVisibility(View.VISIBLE);
             layStateTxt.setVisibility(View.GONE);
             stateListInd();
         }
 
-        else if(getCountryName.equals("France")) {
+        else if(countryName.equals("France")) {
             layStateSp.setVisibility(View.VISIBLE);
             layStateTxt.setVisibility(View.GONE);
             stateListFr();
@@ -368,18 +368,18 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         ShortCode_ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected(Country selectedCountry) {
-                getCountryName = selectedCountry.getName();
-                if(getCountryName.equals("Bangladesh")) {
+                countryName = selectedCountry.getName();
+                if(countryName.equals("Bangladesh")) {
                     layStateSp.setVisibility(View.VISIBLE);
                     layStateTxt.setVisibility(View.GONE);
                     stateListBd();
                 }
-                else if(getCountryName.equals("India")) {
+                else if(countryName.equals("India")) {
                     layStateSp.setVisibility(View.VISIBLE);
                     layStateTxt.setVisibility(View.GONE);
                     stateListInd();
                 }
-                else if(getCountryName.equals("France")) {
+                else if(countryName.equals("France")) {
                     layStateSp.setVisibility(View.VISIBLE);
                     layStateTxt.setVisibility(View.GONE);
                     stateListFr();
@@ -400,22 +400,22 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         if(newUser.equals("true")) {
             sharePreSettingPrivacy();
 
-            if(getCountryName.equals("Bangladesh") || getCountryName.equals("India") || getCountryName.equals("Pakistan") || getCountryName.equals("Afghanistan")) {
+            if(countryName.equals("Bangladesh") || countryName.equals("India") || countryName.equals("Pakistan") || countryName.equals("Afghanistan")) {
                 compareValue = "University of Islamic Sciences, Karachi";
             }
-            else if(getCountryName.equals("United Arab Emirates") || getCountryName.equals("Saudi Arabia") || getCountryName.equals("Oman") || getCountryName.equals("Bahrain")) {
+            else if(countryName.equals("United Arab Emirates") || countryName.equals("Saudi Arabia") || countryName.equals("Oman") || countryName.equals("Bahrain")) {
                 compareValue = "Umm Al-Qura University, Makkah";
             }
-            else if(getCountryName.equals("Qatar")) {
+            else if(countryName.equals("Qatar")) {
                 compareValue = "Qatar";
             }
-            else if(getCountryName.equals("France") || getCountryName.equals("United Kingdom") || getCountryName.equals("Morocco") || getCountryName.equals("Germany")) {
+            else if(countryName.equals("France") || countryName.equals("United Kingdom") || countryName.equals("Morocco") || countryName.equals("Germany")) {
                 compareValue = "Union Organization Islamic de France";
             }
-            else if(getCountryName.equals("Egypt")) {
+            else if(countryName.equals("Egypt")) {
                 compareValue = "Egyptian General Authority of Survey";
             }
-            else if(getCountryName.equals("Russian Federation") || getCountryName.equals("Kazakhstan")) {
+            else if(countryName.equals("Russian Federation") || countryName.equals("Kazakhstan")) {
                 compareValue = "Spiritual Administration of Muslims of Russia";
             }
 
@@ -478,13 +478,13 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         // For countries with a state spinner the saved city is selected in the list; for the rest
         // it goes into the text field.
-        if (getCountryName.equals("Bangladesh") || getCountryName.equals("India") || getCountryName.equals("France")) {
-            if(null != getCity) {
-                int spinnerPosition = dataAdapterState.getPosition(getCity);
+        if (countryName.equals("Bangladesh") || countryName.equals("India") || countryName.equals("France")) {
+            if(null != savedCity) {
+                int spinnerPosition = dataAdapterState.getPosition(savedCity);
                 spinnerState.setSelection(spinnerPosition);
             }
         } else {
-            editState.setText(getCity);
+            editState.setText(savedCity);
         }
 
 
@@ -497,7 +497,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                 sharePreSettingIfter(etSheri.getText().toString(), etIfter.getText() + "");
                 // The state is what the spinner shows: refilling its list for another country keeps
                 // the position and fires no selection.
-                getStateName = String.valueOf(spinnerState.getSelectedItem());
+                selectedState = String.valueOf(spinnerState.getSelectedItem());
 
 
                 // The automatic path continues asynchronously through getLastLocation, setAddress
@@ -512,7 +512,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                     // The spinner value is used only for the three countries with lists and when
                     // the custom-entry sentinel is not selected; otherwise the typed name must
                     // pass validation.
-                    if((getCountryName.equals("Bangladesh") || getCountryName.equals("India")|| getCountryName.equals("France")) && !getStateName.equals("+Add Custom City/State")) {
+                    if((countryName.equals("Bangladesh") || countryName.equals("India")|| countryName.equals("France")) && !selectedState.equals("+Add Custom City/State")) {
                         if (isConnected()) {
                             //___ Dialog Box __________
 
@@ -555,7 +555,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                             };
                             //___________Dialog Box_____________
 
-                            CityName = getStateName;
+                            CityName = selectedState;
                             // Whitespace and parentheses are stripped, and é, ç and ü are
                             // replaced, before the name goes into the query string. For example,
                             // "Orléanais(Orléans)" becomes "OrleanaisOrleans" and "Lyonnais
@@ -568,7 +568,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                             cityStr = cityStr.replaceAll("\\ü+", "u");
                             // Country names lose their spaces the same way, e.g. "United Kingdom"
                             // becomes "UnitedKingdom".
-                            countryNameStr = getCountryName.replaceAll("\\s+", "");
+                            countryNameStr = countryName.replaceAll("\\s+", "");
                             // Starts the Ramadan-window download. It runs alongside the monthly
                             // timer below and saves the settings when its second request returns.
                             getRamadanTime5();
@@ -666,7 +666,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                                 cityStr = cityStr.replaceAll("\\é+", "e");
                                 cityStr = cityStr.replaceAll("\\ç+", "c");
                                 cityStr = cityStr.replaceAll("\\ü+", "u");
-                                countryNameStr = getCountryName.replaceAll("\\s+", "");
+                                countryNameStr = countryName.replaceAll("\\s+", "");
                                 getRamadanTime5();
 
                                 simpleProgressBar.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         radio8 = findViewById(R.id.radio8);
         // Default start option: "02" (index 1) for Bangladesh, India and Pakistan, "01" (index 0)
         // for everyone else.
-        if(getCountryName.equals("Bangladesh") || getCountryName.equals("India") || getCountryName.equals("Pakistan") ) {
+        if(countryName.equals("Bangladesh") || countryName.equals("India") || countryName.equals("Pakistan") ) {
             radio8.setChecked(true);
             rStartDate = 1;
             rStartMonth = "3"; // march
@@ -984,49 +984,49 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
      * persists the reset. Countries not listed get the same values as most listed ones.
      */
     public void IfterSheri() {
-        if (getCountryName.equals("Bangladesh")) {
+        if (countryName.equals("Bangladesh")) {
             ifterInt = 4;
             sheriInt = 6;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("India")) {
+        else if (countryName.equals("India")) {
             ifterInt = 3;
             sheriInt = 4;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("France")) {
+        else if (countryName.equals("France")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Italy")) {
+        else if (countryName.equals("Italy")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Germany")) {
+        else if (countryName.equals("Germany")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Russian Federation")) {
+        else if (countryName.equals("Russian Federation")) {
             ifterInt = 0;
             sheriInt = 15;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Egypt")) {
+        else if (countryName.equals("Egypt")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
@@ -1034,35 +1034,35 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
 
-        else if (getCountryName.equals("United Kingdom")) {
+        else if (countryName.equals("United Kingdom")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Australia")) {
+        else if (countryName.equals("Australia")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("United States")) {
+        else if (countryName.equals("United States")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Philippines")) {
+        else if (countryName.equals("Philippines")) {
             ifterInt = 0;
             sheriInt = 10;
             etSheri.setText(sheriInt + "");
             etIfter.setText(ifterInt + "");
             sharePreSettingIfter(sheriInt + "", ifterInt + "");
         }
-        else if (getCountryName.equals("Pakistan")) {
+        else if (countryName.equals("Pakistan")) {
             ifterInt = 11;
             sheriInt = 1;
             etSheri.setText(sheriInt + "");
@@ -1121,7 +1121,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 
         // Same country defaults and saved-value override as in onCreate, applied to the dialog's
         // own radio buttons.
-        if (getCountryName.equals("Bangladesh") || getCountryName.equals("India") || getCountryName.equals("Pakistan") ) {
+        if (countryName.equals("Bangladesh") || countryName.equals("India") || countryName.equals("Pakistan") ) {
             radio8.setChecked(true);
             rStartDate = 1;
             rStartMonth = "3";
@@ -2053,9 +2053,9 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
         shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
         SharedPreferences.Editor editor = shareAuthSetting.edit();
         editor.putString("ramadanJSArray", newRamadanArray.toString());
-        editor.putString("country", getCountryName);
+        editor.putString("country", countryName);
         editor.putString("city", CityName);
-        editor.putString("language", getLanguage);
+        editor.putString("language", selectedLanguage);
         editor.putString("time24or12", time24or12);
         // Stored as year-month-index. For example, month 3 with index 0 gives a value ending in
         // "-3-0", which is one of the exact forms onCreate and locationPopup test for.
@@ -2157,7 +2157,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
             // The country and locality set here replace the values startAutoDownload used. The Ramadan
             // responses arrive later on the main thread, so sharePreSetting saves these geocoded
             // names.
-            getCountryName = country;
+            countryName = country;
             CityName = city;
 
             editState.setText(state);
@@ -2295,7 +2295,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                 };
                 //___________Dialog Box_____________
 
-                CityName = getStateName;
+                CityName = selectedState;
                 // CityName and cityStr come from the state spinner here; setAddress replaces
                 // CityName with the geocoded locality right after this call returns.
                 cityStr = CityName.replaceAll("\\s+", "");
@@ -2304,7 +2304,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
                 cityStr = cityStr.replaceAll("\\é+", "e");
                 cityStr = cityStr.replaceAll("\\ç+", "c");
                 cityStr = cityStr.replaceAll("\\ü+", "u");
-                countryNameStr = getCountryName.replaceAll("\\s+", "");
+                countryNameStr = countryName.replaceAll("\\s+", "");
                 getRamadanTime5Auto(lat, lon);
                 simpleProgressBar.setVisibility(View.VISIBLE);
                 simpleProgressBar.setMax(12 - cMonth);
@@ -2470,7 +2470,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     public void getSharePre() {
 
         shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
-        getCity = shareAuthSetting.getString("city", null);
+        savedCity = shareAuthSetting.getString("city", null);
         language = shareAuthSetting.getString("language", null);
         // Read here but replaced in onCreate by the device clock setting.
         time24or12 = shareAuthSetting.getString("time24or12", null);
@@ -2501,13 +2501,13 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         switch (parent.getId()) {
             case R.id.spinnerLang:
-                getLanguage = spinnerLang.getItemAtPosition(pos).toString();
+                selectedLanguage = spinnerLang.getItemAtPosition(pos).toString();
                 break;
             case R.id.spinnerState:
-                getStateName = spinnerState.getItemAtPosition(pos).toString();
+                selectedState = spinnerState.getItemAtPosition(pos).toString();
                 // Picking the sentinel entry hides the spinner and shows the text field; the Next
                 // handler then reads the typed name.
-                if(getStateName.equals("+Add Custom City/State")) {
+                if(selectedState.equals("+Add Custom City/State")) {
                     layStateSp.setVisibility(View.GONE);
                     layStateTxt.setVisibility(View.VISIBLE);
                 }
