@@ -850,13 +850,18 @@ public class AlarmActivity extends Fragment {
     }
 
 
+    /** From API level 31 on, exact alarms need a permission that the user can withhold. */
+    private boolean exactAlarmsDenied() {
+        return androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms();
+    }
+
 //------------------------------------------
 //  ALARM SCHEDUL
 //--------------------------------------------
 
     public void alarm(int h, int m, int reqest) {
         //intent pass to brodcast reciver
-        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(exactAlarmsDenied()) {
             // From API level 31 on, without the exact alarm permission, this toast is the whole
             // effect, and no alarm is scheduled.
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
@@ -974,7 +979,7 @@ public class AlarmActivity extends Fragment {
      */
     public void alarmIfter(int h, int m, int reqest) {
 
-        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(exactAlarmsDenied()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
 
@@ -1038,7 +1043,7 @@ public class AlarmActivity extends Fragment {
      */
     public void alarmSehri(int h, int m, int reqest) {
 
-        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(exactAlarmsDenied()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             //intent pass to brodcast reciver
@@ -1148,7 +1153,7 @@ public class AlarmActivity extends Fragment {
      */
     public void stoopAllarm(int reqest) {
 
-        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(exactAlarmsDenied()) {
             // Without the exact alarm permission, which also drops any alarm set, nothing is
             // cancelled and no sound is stopped.
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
@@ -1213,7 +1218,7 @@ public class AlarmActivity extends Fragment {
     public void stoopAllarmIfter(int reqest) {
 
 
-        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(exactAlarmsDenied()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             // This must use the same receiver class and request code as alarmIfter, or cancel
@@ -1233,7 +1238,7 @@ public class AlarmActivity extends Fragment {
 
     public void stoopAllarmSehri(int reqest) {
 
-        if(androidVersion>=Build.VERSION_CODES.S && !getActivity().getSystemService(AlarmManager.class).canScheduleExactAlarms()) {
+        if(exactAlarmsDenied()) {
             Toast.makeText(getContext(), "Alarm not set", Toast.LENGTH_SHORT).show();
         }else {
             // This must use the same receiver class and request code as alarmSehri, or cancel
